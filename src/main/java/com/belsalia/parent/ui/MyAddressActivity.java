@@ -1,0 +1,166 @@
+package com.belsalia.parent.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belsalia.parent.R;
+import com.belsalia.parent.modle.MyAddress;
+import com.belsalia.parent.params.DeleteAddressParam;
+import com.belsalia.parent.params.GetUserAddressParam;
+import com.belsalia.parent.res.GetMyAddressRes;
+import com.belsalia.parent.server.RPCClient;
+import com.belsalia.parent.utils.PreferenceUtils;
+import com.belsalia.parent.utils.Util;
+
+/**
+ * Shows the signed-in user's saved address and lets the user delete it or open the edit screen in
+ * create or edit mode.
+ */
+public class MyAddressActivity extends BaseActivity {
+
+    private ImageButton mButtonBack;
+    private TextView mTextDelete;
+    private TextView mTextAddressContent;
+    private Button mButtonModify;
+    private View mLayoutAddressContent;
+    private RelativeLayout mDialog;
+    private Button mDialogCancel;
+    private Button mDialogCertain;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Refetches on every resume, so returning from the edit screen shows the address as now saved.
+     */
+    @Override protected void onResume() {
+        super.onResume();
+        GetMyAddressRes();
+    }
+
+    private void GetMyAddressRes() {
+        GetUserAddressParam param = new GetUserAddressParam();
+        param.setToken(PreferenceUtils.getsInstance(this).getLoginToken());
+        param.setUserId(PreferenceUtils.getsInstance(this).getUserId());
+
+        RPCClient.getInstance().getMyAddress(param, new RPCClient.OnRequestListener() {
+            @Override
+            public void onRequest(int cmdId, int actionId, int seqId, final Object result) {
+                // The reply can arrive after the user has left; a finishing activity skips the
+                // view updates.
+                if (MyAddressActivity.this != null && !MyAddressActivity.this.isFinishing()) {
+                    MyAddressActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetMyAddressRes res = (GetMyAddressRes) result;
+
+                            if (res != null) {
+                                if (res.getSuccess()) {
+                                    // The visibility of this layout is the only record of whether
+                                    // an address exists; the edit button reads it to choose create
+                                    // or edit mode.
+                                    mLayoutAddressContent.setVisibility(View.VISIBLE);
+                                    //显示获取的相关信息
+                                    MyAddress myAddress = res.getData();
+                                    // Builds three lines: area name and street address separated
+                                    // by a space, then the receiver name, then the mobile number.
+                                    String address = myAddress.getAreaName();
+                                    address = address + " " + myAddress.getAddress();
+                                    address = address + "\n" + myAddress.getName();
+                                    address = address + "\n" + myAddress.getMobile();
+                                    mTextAddressContent.setText(address);
+                                    mButtonModify.setText("修改收货地址");
+                                }
+                            } else {
+                                // Only a null result reaches here; an unsuccessful reply leaves
+                                // the screen as it was.
+                                Util.isNetAvailable(getApplicationContext());
+                            }
+
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void deleteAddress(){
+        DeleteAddressParam param = new DeleteAddressParam();
+        param.setToken(PreferenceUtils.getsInstance(this).getLoginToken());
+        param.setUserId(PreferenceUtils.getsInstance(this).getUserId());
+
+        // The reply is ignored; the screen was already cleared before this request was sent.
+        RPCClient.getInstance().deleteAddress(param, new RPCClient.OnRequestListener() {
+            @Override public void onRequest(int cmdId, int actionId, int seqId, Object result) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.delete:
+                mDialog.setVisibility(View.VISIBLE);
+                break;
+            case R.id.edit_address:
+                Intent intent = new Intent(MyAddressActivity.this, MyAddressEditActivity.class);
+                // GONE means no address has been loaded, so the edit screen opens in create mode.
+                if(mLayoutAddressContent.getVisibility() == View.GONE){
+                    intent.putExtra(MyAddressEditActivity.EDIT_TYPE,MyAddressEditActivity.TYPE_CREATE);
+                } else {
+                    intent.putExtra(MyAddressEditActivity.EDIT_TYPE,MyAddressEditActivity.TYPE_EDIT);
+                }
+                startActivity(intent);
+                break;
+            case R.id.dialog_cancel:
+                mDialog.setVisibility(View.GONE);
+                break;
+
+            case R.id.dialog_certain:
+                // The address is hidden and the button relabelled before the delete request goes
+                // out; the screen neither waits for nor reads the server's answer.
+                mDialog.setVisibility(View.GONE);
+                mLayoutAddressContent.setVisibility(View.GONE);
+                mButtonModify.setText("+创建领奖地址");
+                deleteAddress();
+                break;
+        }
+    }
+
+    @Override protected int setContentView() {
+        return R.layout.activity_my_address;
+    }
+
+    /**
+     * Every clickable view uses this activity as its listener, and onClick dispatches on the view
+     * id.
+     */
+    @Override protected void findViews() {
+        mButtonBack = (ImageButton) findViewById(R.id.back);
+        mTextDelete = (TextView) findViewById(R.id.delete);
+        mTextAddressContent = (TextView) findViewById(R.id.address);
+        mButtonModify = (Button) findViewById(R.id.edit_address);
+        mLayoutAddressContent = (View) findViewById(R.id.layout_address_content);
+        mDialog = (RelativeLayout) findViewById(R.id.layout_dialog);
+        mDialogCancel = (Button) findViewById(R.id.dialog_cancel);
+        mDialogCertain = (Button) findViewById(R.id.dialog_certain);
+
+        mButtonBack.setOnClickListener(this);
+        mTextDelete.setOnClickListener(this);
+        mButtonModify.setOnClickListener(this);
+        mDialogCancel.setOnClickListener(this);
+        mDialogCertain.setOnClickListener(this);
+    }
+}

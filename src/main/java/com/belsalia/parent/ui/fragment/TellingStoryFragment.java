@@ -1,0 +1,4 @@
+package com.belsalia.parent.ui.fragment;
+
+public class TellingStoryFragment extends BaseFragment {
+}
