@@ -14,7 +14,7 @@ import com.belsalia.language.cache.ImageCacheListener;
 import com.belsalia.language.cache.ImageInfo;
 import com.belsalia.language.cache.RemoteImageCache;
 import com.belsalia.language.server.data.UserInfo;
-import com.belsalia.language.util.MD5Utils;
+import com.belsalia.parent.utils.MD5Utils;
 import com.belsalia.parent.R;
 
 import java.util.ArrayList;

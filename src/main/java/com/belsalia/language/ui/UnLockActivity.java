@@ -15,7 +15,7 @@ import com.belsalia.language.model.Pointer;
 import com.belsalia.language.server.RPCClient;
 import com.belsalia.language.server.data.CommonRes;
 import com.belsalia.language.server.data.UnLockParam;
-import com.belsalia.language.util.MD5Utils;
+import com.belsalia.parent.utils.MD5Utils;
 import com.belsalia.language.util.PreferenceUtils;
 import com.belsalia.language.widgets.ScannerImageView;
 import com.belsalia.parent.R;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.belsalia.language.util.FileUtils;
 import com.belsalia.language.util.HSLData;
 import com.belsalia.language.util.LogUtils;
-import com.belsalia.language.util.MD5Utils;
+import com.belsalia.parent.utils.MD5Utils;
 import com.belsalia.parent.BelsaliaApplication;
 
 import java.io.File;

@@ -1,0 +1,21 @@
+package com.belsalia.parent.params;
+
+/**
+ * Request for other users whose capacities went up, one page of the given size.
+ */
+public class DiscoveryChangeRecommedParam extends BaseParam {
+    private int pageSize;
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("pageSize=" + pageSize);
+        stringBuffer.append("&");
+        stringBuffer.append(super.toString());
+        return stringBuffer.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.belsalia.parent.params;
+
+/**
+ * Request for the child's profile.
+ */
+public class GetChildInfoParam extends BaseParam {
+}

@@ -1,0 +1,7 @@
+package com.belsalia.parent.params;
+
+/**
+ * Request for the user research (Q&A) page.
+ */
+public class GetQAParam extends BaseParam {
+}

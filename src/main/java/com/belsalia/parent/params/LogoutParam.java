@@ -1,0 +1,7 @@
+package com.belsalia.parent.params;
+
+/**
+ * Logout request.
+ */
+public class LogoutParam extends BaseParam {
+}
