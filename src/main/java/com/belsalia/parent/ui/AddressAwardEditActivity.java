@@ -32,9 +32,9 @@ import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.utils.ToastSet;
 import com.belsalia.parent.utils.Util;
 import com.belsalia.parent.widgets.RatioImageView;
-import com.belsalia.widgets.parent.wheel.OnWheelChangedListener;
-import com.belsalia.widgets.parent.wheel.OnWheelScrollListener;
-import com.belsalia.widgets.parent.wheel.WheelView;
+import com.belsalia.language.widgets.wheel.OnWheelChangedListener;
+import com.belsalia.language.widgets.wheel.OnWheelScrollListener;
+import com.belsalia.language.widgets.wheel.WheelView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

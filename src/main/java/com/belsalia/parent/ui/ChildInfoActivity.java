@@ -39,10 +39,10 @@ import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.utils.ToastSet;
 import com.belsalia.parent.utils.Util;
 import com.belsalia.parent.widgets.CircularImageView;
-import com.belsalia.widgets.parent.wheel.ArrayWheelAdapter;
-import com.belsalia.widgets.parent.wheel.NumericWheelAdapter;
-import com.belsalia.widgets.parent.wheel.OnWheelChangedListener;
-import com.belsalia.widgets.parent.wheel.WheelView;
+import com.belsalia.language.widgets.wheel.ArrayWheelAdapter;
+import com.belsalia.language.widgets.wheel.NumericWheelAdapter;
+import com.belsalia.language.widgets.wheel.OnWheelChangedListener;
+import com.belsalia.language.widgets.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -49,10 +49,10 @@ import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.utils.ToastSet;
 import com.belsalia.parent.utils.Util;
 import com.belsalia.parent.utils.WebAppInterface;
-import com.belsalia.widgets.parent.wheel.ArrayWheelAdapter;
-import com.belsalia.widgets.parent.wheel.NumericWheelAdapter;
-import com.belsalia.widgets.parent.wheel.OnWheelChangedListener;
-import com.belsalia.widgets.parent.wheel.WheelView;
+import com.belsalia.language.widgets.wheel.ArrayWheelAdapter;
+import com.belsalia.language.widgets.wheel.NumericWheelAdapter;
+import com.belsalia.language.widgets.wheel.OnWheelChangedListener;
+import com.belsalia.language.widgets.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
