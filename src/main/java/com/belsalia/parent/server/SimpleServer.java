@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Serves files from one numbered subdirectory under BelsaliaApplication.BELSALIA_X.
  */
