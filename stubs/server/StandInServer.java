@@ -116,6 +116,18 @@ public class StandInServer extends NanoHTTPD {
     private StandInServer() {
         super("127.0.0.1", 0);
         users = new UserApi(this);
+        new HomeApi(this);
+        new DiscoverApi(this);
+        new TalentApi(this);
+        new ProfileApi(this);
+        new ArtApi(this);
+        new CardApi(this);
+        new GameApi(this);
+        new StoryApi(this);
+        new FriendApi(this);
+        new LanguageApi(this);
+        new LevelApi(this);
+        new ExpertApi(this);
     }
 
     /** Starts the one server of this process (once) and points the app's settings at it. */

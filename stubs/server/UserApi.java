@@ -1,9 +1,12 @@
 package server;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in server module: the parents' accounts under /user/ (register, log in), kept in memory. Passwords are
@@ -19,11 +22,24 @@ public class UserApi {
         public String token;
         public String nickname = "";
         public String headbig = "";
+        /** The companion index (growth points) the parent has earned, and their records, newest first. */
+        public int grouth;
+        public final List<Map<String, Object>> grouthRecords = new CopyOnWriteArrayList<>();
 
         Account(String userid, String phone, String password) {
             this.userid = userid;
             this.phone = phone;
             this.password = password;
+        }
+
+        /** Adds growth points and a growth record (GrowRecord: title, imgUrl, linkUrl). */
+        public void grow(int points, String title) {
+            grouth += points;
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("title", title);
+            record.put("imgUrl", "");
+            record.put("linkUrl", "");
+            grouthRecords.add(0, record);
         }
     }
 
@@ -36,10 +52,7 @@ public class UserApi {
             if (byPhone.containsKey(phone)) {
                 throw new StandInServer.Failure("-110", "phone already registered: " + phone);
             }
-            Account account = new Account(String.valueOf(10000 + byId.size() + 1), phone, call.need("password"));
-            byPhone.put(phone, account);
-            byId.put(account.userid, account);
-            return loginInfo(account);
+            return loginInfo(register(phone, call.need("password")));
         });
         server.route("/user/Login", call -> {
             Account account = byPhone.get(call.need("loginId"));
@@ -53,8 +66,16 @@ public class UserApi {
         });
     }
 
+    /** A new account of this phone and password (the MD5 that the app sends). */
+    public synchronized Account register(String phone, String password) {
+        Account account = new Account(String.valueOf(10000 + byId.size() + 1), phone, password);
+        byPhone.put(phone, account);
+        byId.put(account.userid, account);
+        return account;
+    }
+
     /** A new token for the account, and what the app saves of it (LoginInfo). */
-    private Map<String, Object> loginInfo(Account account) {
+    public Map<String, Object> loginInfo(Account account) {
         account.token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userid", account.userid);
@@ -75,5 +96,13 @@ public class UserApi {
 
     public Account byPhone(String phone) {
         return byPhone.get(phone);
+    }
+
+    public Account byId(String userid) {
+        return byId.get(userid);
+    }
+
+    public Collection<Account> all() {
+        return byId.values();
     }
 }

@@ -1,0 +1,63 @@
+package com.belsalia.parent;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.belsalia.parent.utils.MD5Utils;
+import com.belsalia.parent.utils.PreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+import server.UserApi;
+
+/** What the job tests share: the stand-in server, a logged-in parent, and waiting on the main looper. */
+public class Jobs {
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    public static StandInServer server() {
+        try {
+            return StandInServer.launch();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new phone number for a new account. */
+    public static String newPhone() {
+        return String.valueOf(13900000000L + PHONES.incrementAndGet());
+    }
+
+    /** A new account (password "secret") on the stand-in server. */
+    public static UserApi.Account account() {
+        return server().users.register(newPhone(), MD5Utils.getMD5("secret".getBytes()));
+    }
+
+    /** A new account, logged in on this device the way LoginActivity saves it. */
+    public static UserApi.Account loggedIn() {
+        UserApi.Account account = account();
+        String token = (String) server().users.loginInfo(account).get("token");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtils prefs = PreferenceUtils.getsInstance(context);
+        prefs.setUserId(account.userid);
+        prefs.setLoginToken(token);
+        prefs.setUserPhone(account.phone);
+        prefs.setChildName(account.nickname);
+        prefs.setUserPhoto(account.headbig);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds (replies from the server arrive through it). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppHost.run(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}
