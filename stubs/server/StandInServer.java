@@ -116,6 +116,7 @@ public class StandInServer extends NanoHTTPD {
     private StandInServer() {
         super("127.0.0.1", 0);
         users = new UserApi(this);
+        new UploadApi(this);
         new HomeApi(this);
         new DiscoverApi(this);
         new TalentApi(this);

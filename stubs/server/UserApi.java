@@ -22,6 +22,10 @@ public class UserApi {
         public String token;
         public String nickname = "";
         public String headbig = "";
+        /** The child's profile (ChildInfo): birthday "yyyy-MM-dd", gender 1 boy / 2 girl, class 1-3 (0 unset). */
+        public String birthday = "";
+        public int gender;
+        public int classType;
         /** The companion index (growth points) the parent has earned, and their records, newest first. */
         public int grouth;
         public final List<Map<String, Object>> grouthRecords = new CopyOnWriteArrayList<>();
