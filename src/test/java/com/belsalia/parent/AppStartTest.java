@@ -1,5 +1,6 @@
 package com.belsalia.parent;
 
+import com.belsalia.parent.Jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 
 import com.belsalia.parent.ui.DemoPageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import server.StandInServer;
 /** The app's start: the launcher is the child's home, and it asks the stand-in server for its games. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void fresh() throws ReflectiveOperationException {
+        Jobs.fresh();
+    }
 
     @Test
     public void launchBringsUpTheChildsHomeWhichAsksTheServer() throws Exception {

@@ -10,6 +10,7 @@ import com.belsalia.parent.utils.PreferenceUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,19 @@ import server.UserApi;
 /** What the job tests share: the stand-in server, a logged-in parent, and waiting on the main looper. */
 public class Jobs {
     private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /**
+     * Each test starts from its own Application: the app's preference singletons, made from the first Application
+     * of this JVM, are dropped so that they are made again from this test's one.
+     */
+    public static void fresh() throws ReflectiveOperationException {
+        for (Class<?> singleton : new Class<?>[] {PreferenceUtils.class,
+                com.belsalia.language.util.PreferenceUtils.class}) {
+            Field instance = singleton.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     public static StandInServer server() {
         try {
