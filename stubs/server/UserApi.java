@@ -1,5 +1,10 @@
 package server;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,10 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in server module: the parents' accounts under /user/ (register, log in), kept in memory. Passwords are
- * the MD5 the app sends; each log in hands out a new token, which the other modules check through check().
+ * Stand-in server module: the parents' accounts under /user/ (register, log in, reset the password, log out), kept
+ * in memory, and the SMS gateway /mobile/getMessage, which prints each code it sends to the log. Passwords are the
+ * MD5 the app sends; each log in hands out a new token, which the other modules check through check(). Register
+ * and reset need the code sent to the phone and sign = MD5(phone|code|key), key being the one of that screen.
  */
 public class UserApi {
+    /** The sign keys of the register screen and of the reset screen. */
+    public static final String REGIST_KEY = "SIGN_KEY_PLACEHOLDER";
+    public static final String RESET_KEY = "YOUR_SIGN_KEY";
 
     /** One parent account. */
     public static class Account {
@@ -20,6 +30,8 @@ public class UserApi {
         public final String phone;
         String password;
         public String token;
+        /** The push id of the device the account last signed in on. */
+        public String jpushId;
         public String nickname = "";
         public String headbig = "";
         /** The child's profile (ChildInfo): birthday "yyyy-MM-dd", gender 1 boy / 2 girl, class 1-3 (0 unset). */
@@ -36,10 +48,11 @@ public class UserApi {
             this.password = password;
         }
 
-        /** Adds growth points and a growth record (GrowRecord: title, imgUrl, linkUrl). */
+        /** Adds growth points and a growth record (GrowRecord: id, title, imgUrl, linkUrl). */
         public void grow(int points, String title) {
             grouth += points;
             Map<String, Object> record = new LinkedHashMap<>();
+            record.put("id", UUID.randomUUID().toString());
             record.put("title", title);
             record.put("imgUrl", "");
             record.put("linkUrl", "");
@@ -49,6 +62,9 @@ public class UserApi {
 
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     private final Map<String, Account> byId = new ConcurrentHashMap<>();
+    /** The SMS code last sent to each phone, until it is used. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     UserApi(StandInServer server) {
         server.route("/user/UserRegister", call -> {
@@ -56,7 +72,38 @@ public class UserApi {
             if (byPhone.containsKey(phone)) {
                 throw new StandInServer.Failure("-110", "phone already registered: " + phone);
             }
-            return loginInfo(register(phone, call.need("password")));
+            checkCode(call, phone, REGIST_KEY);
+            Account account = register(phone, call.need("password"));
+            pushId(call, account);
+            return loginInfo(account);
+        });
+        server.route("/user/isValidPhone", call -> {
+            String phone = call.need("phone");
+            if (byPhone.containsKey(phone)) {
+                throw new StandInServer.Failure("-120", "phone already registered: " + phone);
+            }
+            return null;
+        });
+        server.route("/mobile/getMessage", call -> {
+            String phone = call.need("phone");
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(phone, code);
+            System.out.println("stand-in SMS to " + phone + ": your code is " + code);
+            return null;
+        });
+        server.route("/user/ResetPwd", call -> {
+            Account account = byPhone.get(call.need("phone"));
+            if (account == null) {
+                throw new StandInServer.Failure("1109", "no such user");
+            }
+            checkCode(call, account.phone, RESET_KEY);
+            account.password = call.need("password");
+            pushId(call, account);
+            return loginInfo(account);
+        });
+        server.route("/user/logout", call -> {
+            call.user().token = null;
+            return null;
         });
         server.route("/user/Login", call -> {
             Account account = byPhone.get(call.need("loginId"));
@@ -66,8 +113,43 @@ public class UserApi {
             if (!account.password.equals(call.need("token"))) {
                 throw new StandInServer.Failure("1105", "wrong password");
             }
+            pushId(call, account);
             return loginInfo(account);
         });
+    }
+
+    /** The code the SMS gateway last sent to this phone and not yet used, else null. */
+    public String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Takes the code sent to the phone (else 1901) if sign is MD5(phone|code|key) (else -210). */
+    private void checkCode(StandInServer.Call call, String phone, String key) throws StandInServer.Failure {
+        String code = call.need("code");
+        if (!code.equals(codes.get(phone))) {
+            throw new StandInServer.Failure("1901", "wrong code for " + phone);
+        }
+        if (!md5(phone + "|" + code + "|" + key).equals(call.need("sign"))) {
+            throw new StandInServer.Failure("-210", "wrong sign");
+        }
+        codes.remove(phone);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps the push id the app sent, if any. */
+    private static void pushId(StandInServer.Call call, Account account) {
+        String id = call.get("jpushId");
+        if (id != null && !id.isEmpty()) {
+            account.jpushId = id;
+        }
     }
 
     /** A new account of this phone and password (the MD5 that the app sends). */

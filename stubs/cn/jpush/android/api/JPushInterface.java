@@ -3,8 +3,8 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 /**
- * Stand-in for the JPush SDK: there is no push service, so the device never gets a
- * registration id and this reports an empty one.
+ * Stand-in for the JPush SDK: there is no push service here. The registration id is the one kept in the
+ * preferences file "jpush" (key "registration_id"), where the push service would keep it; "" while there is none.
  */
 public final class JPushInterface {
 
@@ -12,6 +12,6 @@ public final class JPushInterface {
     }
 
     public static String getRegistrationID(Context context) {
-        return "";
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("registration_id", "");
     }
 }

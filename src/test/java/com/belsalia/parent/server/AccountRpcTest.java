@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belsalia.parent.params.LoginParam;
 import com.belsalia.parent.params.RegistParam;
+import com.belsalia.parent.params.ValidateCodeParam;
 import com.belsalia.parent.res.LoginRes;
 import com.belsalia.parent.utils.MD5Utils;
 
@@ -20,8 +21,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
+import server.UserApi;
 
-/** P4/P5 at the RPC level: an account registered through RPCClient logs in; a wrong password is refused. */
+/**
+ * P4/P5 at the RPC level: an account registered through RPCClient (with the SMS code) logs in; a wrong password is
+ * refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRpcTest {
 
@@ -49,8 +54,14 @@ public class AccountRpcTest {
 
     @Test
     public void registeredAccountLogsInAndWrongPasswordIsRefused() throws Exception {
+        ValidateCodeParam validate = new ValidateCodeParam();
+        validate.setPhone("13800000001");
+        call(l -> RPCClient.getInstance().getValidateCode(validate, l));
+        String code = StandInServer.launch().users.sentCode("13800000001");
         RegistParam regist = new RegistParam();
         regist.setPhone("13800000001");
+        regist.setCode(code);
+        regist.setSign(MD5Utils.getMD5(("13800000001|" + code + "|" + UserApi.REGIST_KEY).getBytes()));
         regist.setPassword(MD5Utils.getMD5("secret1".getBytes()));
         Object[] reply = call(l -> RPCClient.getInstance().regist(regist, l));
         LoginRes registered = (LoginRes) reply[1];
