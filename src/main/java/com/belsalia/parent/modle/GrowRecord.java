@@ -1,12 +1,17 @@
 package com.belsalia.parent.modle;
 
 /**
- * One entry of the growth records: a picture, a title and the page it opens.
+ * One entry of the growth records: its id, a picture, a title and the page it opens.
  */
 public class GrowRecord {
+    private String id;
     private String title;
     private String imgUrl;
     private String linkUrl;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

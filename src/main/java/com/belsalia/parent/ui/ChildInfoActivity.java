@@ -356,6 +356,7 @@ public class ChildInfoActivity extends BaseActivity {
                                     PreferenceUtils.getsInstance(ChildInfoActivity.this).setUserPhoto(mHeaderUrl);
                                     mEditChildName.setText(data.getNickName());
                                     mTextChildBirthday.setText(data.getBirthday());
+                                    mBir = data.getBirthday();
                                     // GENDER is set from the server before the buttons are
                                     // highlighted, so the next save sends the stored value unless
                                     // the user changes it.

@@ -16,6 +16,8 @@ import com.belsalia.parent.R;
 import com.belsalia.parent.adapter.GrowRecordAdapter;
 import com.belsalia.parent.data.GetUserGrowthRecordsData;
 import com.belsalia.parent.params.BaseParam;
+import com.belsalia.parent.params.DelUserGrowthRecordParam;
+import com.belsalia.parent.res.CommonResString;
 import com.belsalia.parent.res.Res;
 import com.belsalia.parent.server.RPCClient;
 import com.belsalia.parent.utils.PreferenceUtils;
@@ -56,6 +58,14 @@ public class GrowRecordActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+        mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                mPosition = position;
+                mLayoutDialog.setVisibility(View.VISIBLE);
+                return true;
+            }
+        });
         TextView mEmptyHint = (TextView) findViewById(R.id.empty_hint);
         mEmptyHint.setText("你还没有宝贝档案，\n快去“发现”界面参加活动吧~");
         mGridView.setEmptyView(mEmptyHint);
@@ -67,6 +77,10 @@ public class GrowRecordActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.cancel:
                 mLayoutDialog.setVisibility(View.GONE);
+                break;
+            case R.id.delete:
+                mLayoutDialog.setVisibility(View.GONE);
+                delGrowRecord(mPosition);
                 break;
         }
     }
@@ -88,6 +102,31 @@ public class GrowRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 GrowRecordActivity.this.finish();
+            }
+        });
+    }
+
+    private void delGrowRecord(final int position) {
+        DelUserGrowthRecordParam param = new DelUserGrowthRecordParam();
+        param.setToken(PreferenceUtils.getsInstance(this).getLoginToken());
+        param.setUserId(PreferenceUtils.getsInstance(this).getUserId());
+        param.setId(mAdapter.getItem(position).getId());
+        RPCClient.getInstance().delUserGrowthRecord(param, new RPCClient.OnRequestListener() {
+            @Override
+            public void onRequest(int result, int requestCode, int requestId, final Object obj) {
+                if (!GrowRecordActivity.this.isFinishing()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonResString res = (CommonResString) obj;
+                            if (res == null) {
+                                Util.isNetAvailable(getApplicationContext());
+                            } else if (res.getSuccess()) {
+                                mAdapter.deleteItem(position);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
