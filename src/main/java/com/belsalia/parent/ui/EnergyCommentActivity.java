@@ -141,11 +141,11 @@ public class EnergyCommentActivity extends BaseActivity implements
                 + PreferenceUtils.getsInstance(this).getChildName() + "的天赋居然是这样的！";
         shareContent = "";
         shareUrl = "www.sample-host.example/parents/feedback/TalentShare.html?categoryId="
-                + 1
+                + categoryId
                 + "&capacityId="
-                + 5
+                + capacityId
                 + "&level="
-                + 1
+                + level
                 + "&nickname="
                 + PreferenceUtils.getsInstance(this).getChildName();
 
