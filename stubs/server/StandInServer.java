@@ -112,6 +112,9 @@ public class StandInServer extends NanoHTTPD {
     /** The paths asked for, in order (the server's request log). */
     public final List<String> requested = new CopyOnWriteArrayList<>();
     public final UserApi users;
+    public final ArtApi art;
+    public final StoryApi stories;
+    public final LanguageApi language;
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -121,12 +124,12 @@ public class StandInServer extends NanoHTTPD {
         new DiscoverApi(this);
         new TalentApi(this);
         new ProfileApi(this);
-        new ArtApi(this);
+        art = new ArtApi(this);
         new CardApi(this);
         new GameApi(this);
-        new StoryApi(this);
+        stories = new StoryApi(this);
         new FriendApi(this);
-        new LanguageApi(this);
+        language = new LanguageApi(this);
         new LevelApi(this);
         new ExpertApi(this);
     }
@@ -174,6 +177,13 @@ public class StandInServer extends NanoHTTPD {
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     if (e.getValue().isJsonPrimitive()) {
                         call.params.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                    } else if (e.getValue().isJsonArray()) {
+                        // a list of plain values (e.g. actIds) as "a,b,c"
+                        StringBuilder list = new StringBuilder();
+                        for (JsonElement item : e.getValue().getAsJsonArray()) {
+                            list.append(list.length() > 0 ? "," : "").append(item.getAsString());
+                        }
+                        call.params.putIfAbsent(e.getKey(), list.toString());
                     }
                 }
             }
