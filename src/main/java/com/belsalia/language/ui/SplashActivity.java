@@ -147,6 +147,9 @@ public class SplashActivity extends BaseActivity implements RPCClient.OnRequestL
                                 mPreferences.setCurrentLevel(getApplicationContext(), user.getSmallLevel() + 1);
                                 BelsaliaApplication.isPass = user.isGamePass();
                                 BelsaliaApplication.mUserId = user.getUserid();
+                                // The name recording is kept per user: its path is made again
+                                // now that the user is known.
+                                LocalConstants.mHSLData = new HSLData(LocalConstants.mHSLData.mClassType);
                                 BelsaliaApplication.mCurrentLevel = user.getSmallLevel() + 1;
                                 File file = new File(BelsaliaApplication.BELSALIA_RECORD + HSLData.CLASSPATH + BelsaliaApplication.mUserId + "/RecordsUpload/");
                                 // Makes sure the per-user RecordsUpload directory exists before

@@ -158,6 +158,8 @@ public class UnLockActivity extends BaseActivity implements Animation.AnimationL
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            // Released, or the intro's startPlayingAsset would resume this clip.
+                            MediaController.getsInstance(UnLockActivity.this).stopPlaying();
                             finish();
                             startActivity(new Intent(UnLockActivity.this, StartStoryActivity.class));
                         }
