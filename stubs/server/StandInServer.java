@@ -115,6 +115,7 @@ public class StandInServer extends NanoHTTPD {
     public final ArtApi art;
     public final StoryApi stories;
     public final LanguageApi language;
+    public final LevelApi levels;
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -130,7 +131,7 @@ public class StandInServer extends NanoHTTPD {
         stories = new StoryApi(this);
         new FriendApi(this);
         language = new LanguageApi(this);
-        new LevelApi(this);
+        levels = new LevelApi(this);
         new ExpertApi(this);
     }
 
