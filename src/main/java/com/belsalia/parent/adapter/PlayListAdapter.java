@@ -128,7 +128,7 @@ public class PlayListAdapter extends BaseAdapter {
             if (story != null) {
                 // A row counts as the playing story only when both the story id and the audio URL
                 // are equal.
-                if (PlayingStory.getStoryId() != story.getStoryId()) {
+                if (!PlayingStory.getStoryId().equals(story.getStoryId())) {
                     ImageLoaderUtil.loadBitmap(story.getSmallImgUrl(), viewHolder.mStoryCover, R.drawable.story_cover_wait);
                     if (type == 1) {
                         viewHolder.mStoryTitle.setText("【" + story.getCapacity() + "】" + story.getName());
@@ -150,7 +150,7 @@ public class PlayListAdapter extends BaseAdapter {
                             mOnItemMenuListener.onItemMenu(story, index);
                         }
                     });
-                } else if (PlayingStory.getStoryId() == story.getStoryId() && PlayingStory.getAudioUrl().equals(story.getAudioUrl())) {
+                } else if (PlayingStory.getStoryId().equals(story.getStoryId()) && PlayingStory.getAudioUrl().equals(story.getAudioUrl())) {
                     ImageLoaderUtil.loadBitmap(story.getSmallImgUrl(), viewHolder.mStoryCover, R.drawable.story_cover_wait);
                     if (type == 1) {
                         viewHolder.mStoryTitle.setText("【" + story.getCapacity() + "】" + story.getName());
