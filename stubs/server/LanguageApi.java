@@ -36,6 +36,10 @@ public class LanguageApi {
         public boolean unlocked;
         /** The toy was shown, so the unlock may be saved. */
         boolean toyShown;
+        /** Recordings were sent to the expert (ExpertApi). */
+        public boolean audited;
+        /** The parent rated the expert's review. */
+        public boolean rated;
 
         Player(UserApi.Account account) {
             this.account = account;
@@ -61,6 +65,8 @@ public class LanguageApi {
             info.put("gender", player.account.gender);
             info.put("isUnlockedScreen", player.unlocked);
             info.put("smallLevel", player.level);
+            info.put("hasSpicalAudit", player.audited);
+            info.put("hasFinalFeedback", player.rated);
             return info;
         });
         server.route("/api/UpScreenLockState", call -> {

@@ -116,6 +116,7 @@ public class StandInServer extends NanoHTTPD {
     public final StoryApi stories;
     public final LanguageApi language;
     public final LevelApi levels;
+    public final ExpertApi expert;
 
     private StandInServer() {
         super("127.0.0.1", 0);
@@ -132,7 +133,7 @@ public class StandInServer extends NanoHTTPD {
         new FriendApi(this);
         language = new LanguageApi(this);
         levels = new LevelApi(this);
-        new ExpertApi(this);
+        expert = new ExpertApi(this);
     }
 
     /** Starts the one server of this process (once) and points the app's settings at it. */

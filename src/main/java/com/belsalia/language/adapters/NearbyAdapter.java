@@ -111,6 +111,7 @@ public class NearbyAdapter extends BaseAdapter {
             imageInfo.setQuality(100);
             imageInfo.setSample(false);
             imageInfo.setPosition(position);
+            imageView.setTag(urlPath);
             
             // This cast requires the adapter to be attached to a ListView.
             final ListView listView = (ListView) parent;

@@ -78,14 +78,14 @@ public class EggActivity extends BaseActivity implements SubmitEggFragment.OnSum
                             if (res != null && res.getSuccess()) {
                                 ArrayList<Egg> data = res.getData();
                                 for (Egg egg : data) {
-                                    // Eggs in state 1 are marked opened. The cipher is stored as
-                                    // the hint for every egg, whatever its state.
-                                    if (egg.getState() == 1) {
-                                        onSumitSuccess(egg.getEggId());
-                                    }
+                                    // The cipher is stored as the hint for every egg, whatever its
+                                    // state, before an opened egg (state 1) shows it.
                                     PreferenceUtils.getsInstance(EggActivity.this)
                                             .setEggHint(egg.getEggId(),
                                                     egg.getCipher());
+                                    if (egg.getState() == 1) {
+                                        onSumitSuccess(egg.getEggId());
+                                    }
                                 }
                             }
                         }
