@@ -261,7 +261,7 @@ public class MyRecordFragment extends Fragment {
         WXWebpageObject webpage = new WXWebpageObject(url);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "惊呆了，"+PreferenceUtils.getsInstance(getActivity()).getChildName(getActivity())+"小朋友讲得真棒!";
-        Bitmap thumb = BitmapFactory.decodeResource(getResources(), HSLData.whichShareIco(--BelsaliaApplication.mCurrentLevel));
+        Bitmap thumb = BitmapFactory.decodeResource(getResources(), HSLData.whichShareIco(BelsaliaApplication.mCurrentLevel - 1));
          // 设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
