@@ -44,9 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,11 +67,7 @@ public class ExpertJobTest {
 
     @Before
     public void fresh() throws ReflectiveOperationException {
-        Jobs.fresh();
-        // the game's player and recorder are one per process: a new test starts with none
-        MediaController.getsInstance(RuntimeEnvironment.getApplication()).stop();
-        ReflectionHelpers.setStaticField(MediaController.class, "sInstance", null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Jobs.freshGame();
     }
 
     @Test

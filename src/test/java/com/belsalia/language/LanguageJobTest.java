@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -57,11 +56,7 @@ public class LanguageJobTest {
 
     @Before
     public void fresh() throws ReflectiveOperationException {
-        Jobs.fresh();
-        // the game's player and recorder are one per process: a new test starts with none
-        MediaController.getsInstance(RuntimeEnvironment.getApplication()).stop();
-        ReflectionHelpers.setStaticField(MediaController.class, "sInstance", null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Jobs.freshGame();
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -70,11 +69,7 @@ public class LevelJobTest {
 
     @Before
     public void fresh() throws ReflectiveOperationException {
-        Jobs.fresh();
-        // the game's player and recorder are one per process: a new test starts with none
-        MediaController.getsInstance(RuntimeEnvironment.getApplication()).stop();
-        ReflectionHelpers.setStaticField(MediaController.class, "sInstance", null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Jobs.freshGame();
     }
 
     @Test

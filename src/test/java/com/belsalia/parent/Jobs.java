@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.belsalia.parent.sns.Share;
 import com.belsalia.parent.utils.MD5Utils;
 import com.belsalia.parent.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -22,16 +25,27 @@ public class Jobs {
     private static final AtomicInteger PHONES = new AtomicInteger();
 
     /**
-     * Each test starts from its own Application: the app's preference singletons, made from the first Application
-     * of this JVM, are dropped so that they are made again from this test's one.
+     * Each test starts from its own Application: the app's preference and share singletons, made from the first
+     * Application of this JVM, are dropped so that they are made again from this test's one.
      */
     public static void fresh() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[] {PreferenceUtils.class,
-                com.belsalia.language.util.PreferenceUtils.class}) {
+                com.belsalia.language.util.PreferenceUtils.class, Share.class}) {
             Field instance = singleton.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /**
+     * As fresh(), and the language game's player and recorder, one per process, start with none; every sound the
+     * game plays lasts a second on Robolectric's media player.
+     */
+    public static void freshGame() throws ReflectiveOperationException {
+        fresh();
+        com.belsalia.language.media.MediaController.getsInstance(RuntimeEnvironment.getApplication()).stop();
+        ReflectionHelpers.setStaticField(com.belsalia.language.media.MediaController.class, "sInstance", null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static StandInServer server() {

@@ -21,13 +21,11 @@ import com.belsalia.parent.AppHost;
 import com.belsalia.parent.Jobs;
 import com.belsalia.parent.R;
 import com.belsalia.parent.modle.TodayRecItem;
-import com.belsalia.parent.sns.Share;
 import com.belsalia.parent.ui.fragment.EnergyFragment;
 import com.belsalia.parent.ui.fragment.MeFragment2;
 import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.widgets.ParentValueView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,10 +249,6 @@ public class ParentAreaJobTest {
     public void p9CompanionPanelPicksActivatesShowsToysAndShares() throws Exception {
         UserApi.Account account = Jobs.loggedIn();
         account.grow(45, "每日陪伴");
-        // Share keeps the first Application it is given, and each test has a new one.
-        Field shareApp = Share.class.getDeclaredField("sInstance");
-        shareApp.setAccessible(true);
-        shareApp.set(null, null);
         MainActivity main = parentArea();
         tab(main, "discovery").getView().findViewById(R.id.btn_parent_value).performClick();
         ParentValueView panel = main.findViewById(R.id.parent_value_view);

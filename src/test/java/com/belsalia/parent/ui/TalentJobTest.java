@@ -30,7 +30,6 @@ import com.belsalia.parent.params.SetSecretParam;
 import com.belsalia.parent.res.CommonRes;
 import com.belsalia.parent.res.Res;
 import com.belsalia.parent.server.RPCClient;
-import com.belsalia.parent.sns.Share;
 import com.belsalia.parent.ui.fragment.EnergyFragment;
 import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.wxapi.WXEntryActivity;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -183,10 +181,6 @@ public class TalentJobTest {
         assertEquals("设置为公开", lock.getText().toString());
         assertEquals(MyEnergyActivity2.LOCKED, commentOf(me).getIntExtra(MyEnergyActivity2.IS_LOCKED, 0));
 
-        // Share keeps the first Application it is given, and each test has a new one.
-        Field share = Share.class.getDeclaredField("sInstance");
-        share.setAccessible(true);
-        share.set(null, null);
         comment.findViewById(R.id.setting).performClick();
         popupView(R.id.setting_share).performClick();
         popupView(R.id.share_weixin).performClick();

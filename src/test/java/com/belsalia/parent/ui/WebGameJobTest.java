@@ -27,7 +27,6 @@ import com.belsalia.parent.Jobs;
 import com.belsalia.parent.R;
 import com.belsalia.parent.data.TransferParameters;
 import com.belsalia.parent.sinaapi.SinaCallBackActivity;
-import com.belsalia.parent.sns.Share;
 import com.belsalia.parent.ui.vuforiatest.ImageTargetRenderer;
 import com.belsalia.parent.utils.MD5Utils;
 import com.belsalia.parent.utils.WebAppInterface;
@@ -281,10 +280,6 @@ public class WebGameJobTest {
 
     @Test
     public void pageSharesToWeChatWeiboAndQqAndIsToldOfEachSuccess() throws Exception {
-        // Share keeps the first Application it is given (one per process on a device); this test's is a new one.
-        Field share = Share.class.getDeclaredField("sInstance");
-        share.setAccessible(true);
-        share.set(null, null);
         StandInServer server = Jobs.server();
         Jobs.loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryWebActivity.class)
