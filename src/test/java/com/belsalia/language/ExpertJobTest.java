@@ -1,5 +1,10 @@
 package com.belsalia.language;
 
+import static com.belsalia.language.GameScreens.idle;
+import static com.belsalia.language.GameScreens.login;
+import static com.belsalia.language.GameScreens.next;
+import static com.belsalia.language.GameScreens.text;
+import static com.belsalia.language.GameScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +25,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +32,6 @@ import android.widget.TextView;
 
 import com.belsalia.language.media.MediaController;
 import com.belsalia.language.ui.EggActivity;
-import com.belsalia.language.ui.SplashActivity;
 import com.belsalia.language.ui.SubmitProfessorActivity;
 import com.belsalia.language.ui.WaitFeedBackActivity;
 import com.belsalia.language.util.MediaUtils;
@@ -50,10 +53,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.ExpertApi;
 import server.StandInServer;
@@ -295,37 +296,5 @@ public class ExpertJobTest {
         kid.nickname = name;
         server.expert.locate(kid, lat, lng);
         return kid;
-    }
-
-    /** Logs the game in with this class as SplashActivity does when given one. */
-    private static void login(int classType) throws InterruptedException {
-        next(Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("class", classType)).setup().get());
-    }
-
-    /** The screen that this one starts, once it starts one. */
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the main looper's clock run on for millis. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper and its clock until the condition holds (server replies arrive through it). */
-    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !done; i++) {
-            idle(50);
-            Thread.sleep(20);
-            done = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting for " + what, done);
     }
 }

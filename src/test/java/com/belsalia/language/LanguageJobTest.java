@@ -1,18 +1,21 @@
 package com.belsalia.language;
 
+import static com.belsalia.language.GameScreens.idle;
+import static com.belsalia.language.GameScreens.login;
+import static com.belsalia.language.GameScreens.next;
+import static com.belsalia.language.GameScreens.start;
+import static com.belsalia.language.GameScreens.text;
+import static com.belsalia.language.GameScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.media.MediaController;
@@ -42,8 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 import server.UserApi;
@@ -234,43 +235,5 @@ public class LanguageJobTest {
         account.gender = 1;
         account.classType = 2;
         return account;
-    }
-
-    /** Logs the game in with this class as SplashActivity does when given one; the screen it opens next. */
-    private static Intent login(int classType) throws InterruptedException {
-        return next(Robolectric.buildActivity(SplashActivity.class,
-                new Intent().putExtra("class", classType)).setup().get());
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen that this one starts, once it starts one. */
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the main looper's clock run on for millis. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper and its clock until the condition holds (server replies arrive through it). */
-    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !done; i++) {
-            idle(50);
-            Thread.sleep(20);
-            done = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting for " + what, done);
     }
 }

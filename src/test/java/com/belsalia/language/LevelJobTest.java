@@ -1,5 +1,11 @@
 package com.belsalia.language;
 
+import static com.belsalia.language.GameScreens.idle;
+import static com.belsalia.language.GameScreens.login;
+import static com.belsalia.language.GameScreens.next;
+import static com.belsalia.language.GameScreens.start;
+import static com.belsalia.language.GameScreens.text;
+import static com.belsalia.language.GameScreens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +21,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +32,6 @@ import com.belsalia.language.media.MediaController;
 import com.belsalia.language.ui.GameMainActivity;
 import com.belsalia.language.ui.LevelActivity;
 import com.belsalia.language.ui.RecordActivity;
-import com.belsalia.language.ui.SplashActivity;
 import com.belsalia.language.ui.StoryActivity;
 import com.belsalia.language.util.HSLData;
 import com.belsalia.language.util.PreferenceUtils;
@@ -53,8 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.LevelApi;
 import server.StandInServer;
@@ -306,12 +308,6 @@ public class LevelJobTest {
         return start(LevelActivity.class, next(page));
     }
 
-    /** Logs the game in with this class as SplashActivity does when given one; the screen it opens next. */
-    private static Intent login(int classType) throws InterruptedException {
-        return next(Robolectric.buildActivity(SplashActivity.class,
-                new Intent().putExtra("class", classType)).setup().get());
-    }
-
     /** The file the picture of this view was made from. */
     private static String picture(Activity activity, int id) {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
@@ -336,37 +332,5 @@ public class LevelJobTest {
 
     private static String label(ViewGroup takes, int index) {
         return ((TextView) takes.getChildAt(index).findViewById(R.id.record_name)).getText().toString();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen that this one starts, once it starts one. */
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the main looper's clock run on for millis. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper and its clock until the condition holds (server replies arrive through it). */
-    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !done; i++) {
-            idle(50);
-            Thread.sleep(20);
-            done = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting for " + what, done);
     }
 }
