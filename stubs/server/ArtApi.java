@@ -19,8 +19,8 @@ import java.util.UUID;
  * at the real service: here whoever plays them calls answer() and award().
  */
 public class ArtApi {
-    /** A 1x1 PNG: the picture of every event, prize and expert. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    /** A 1x1 PNG: the picture of every event, prize and expert (and of the home's games). */
+    static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     /** An event as art-events.json gives it. */

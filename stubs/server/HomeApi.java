@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,9 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HomeApi {
     static final int DAILY_GROUTH = 2;
-    /** A 1x1 PNG: the picture of every game. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     /** home-games.json: class -> xgames and games, as DemoPageData holds them; "/files/.." paths are served here. */
     private final String games;
@@ -37,7 +33,7 @@ public class HomeApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.serve("home.png", PNG, "image/png");
+        server.serve("home.png", ArtApi.PNG, "image/png");
         server.route("/activity_v3/getData", call -> home(call, true));
         server.route("/activity_v3/getXgames", call -> home(call, false));
         server.route("/user/refreshToken", call -> {
