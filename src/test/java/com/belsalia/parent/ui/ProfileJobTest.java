@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -165,7 +166,9 @@ public class ProfileJobTest {
         Jobs.waitFor("the profile", () -> "2020-3-5".equals(birthday.getText().toString()));
         ((TextView) view.findViewById(R.id.me_child_name_value)).setText("小刚");
         view.findViewById(R.id.certain).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.dialog_content_2).getVisibility());
+        ViewGroup confirm = view.findViewById(R.id.dialog_content_2);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertEquals("宝贝信息提交后不能修改,确定提交吗?", ((TextView) confirm.getChildAt(0)).getText().toString());
         view.findViewById(R.id.certain_upload_2).performClick();
         Jobs.waitFor("the save", () -> saved[0]);
         assertFalse(host.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -94,6 +95,9 @@ public class TalentJobTest {
                 "数数、比较、分类和推理的能力。", "和宝贝一起数一数身边的东西吧~")));
         GridView grid = detail.findViewById(R.id.energys);
         assertEquals(3, grid.getAdapter().getCount());
+        // the lit capacity is at level 1: its badge is the green "Lv1" picture
+        View badge = grid.getAdapter().getView(0, null, grid).findViewById(R.id.energy_lv);
+        assertEquals(0xff8bc34a, ((BitmapDrawable) badge.getBackground()).getBitmap().getPixel(3, 10));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recommend_games).getVisibility());
 
         tap(detail, 1);
