@@ -19,9 +19,10 @@ import java.util.UUID;
  * at the real service: here whoever plays them calls answer() and award().
  */
 public class ArtApi {
-    /** A 1x1 PNG: the picture of every event, prize and expert (and of the home's games). */
+    /** A plain light blue 320x240 PNG: the picture of every event, prize and expert (and of the home's games). */
     static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAUAAAADwCAMAAABG801ZAAAAA1BMVEWQyvmvHfBWAAAAYklEQVR42u3BMQEAAADCoPVPbQ0PoAAAAAAAAAAAAA"
+            + "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA4NcALP8AAZ8iU1IAAAAASUVORK5CYII=");
 
     /** An event as art-events.json gives it. */
     static class Event {

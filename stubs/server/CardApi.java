@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in server module: voice cards (P20), the product page (P21) and the survey (P25).
- * /voiceCard/getUserCardInfo lists the user's eggs (five to a card, CardData), /voiceCard/postCard fills an
- * unopened egg with the uploaded picture and voice. A card is activated with the code bought with it: this
+ * /voiceCard/getUserCardInfo lists the user's eggs (five to a card, CardData) and the card's X game (card.json's
+ * xgame), /voiceCard/postCard fills an unopened egg with the uploaded picture and voice. A card is activated with the code bought with it: this
  * stand-in sells none, so /voiceCard/activeCard refuses every code, and only a test's own call to activate()
  * gives a user a card. /activity/GetLatestActivity (newest first) and /service/getUserResearch answer from
  * card.json.
@@ -54,6 +54,7 @@ public class CardApi {
         eggsPerCard = data.get("eggsPerCard").getAsInt();
         postGrouth = data.get("postGrouth").getAsInt();
         JsonElement research = data.get("research");
+        String xgame = data.get("xgame").toString();
         List<JsonElement> activities = new ArrayList<>();
         data.getAsJsonArray("activities").forEach(activities::add);
         activities.sort(Comparator.comparing((JsonElement a) -> a.getAsJsonObject().get("start").getAsString())
@@ -69,6 +70,7 @@ public class CardApi {
             info.put("isActived", !mine.isEmpty());
             info.put("hasPlay", played.contains(account.userid));
             info.put("gameRecordId", "voiceCard-" + records.incrementAndGet());
+            info.put("xgame", JsonParser.parseString(xgame.replace("\"/files/", "\"" + call.base() + "/files/")));
             info.put("isInfoComplete", !account.nickname.isEmpty() && !account.birthday.isEmpty()
                     && account.classType > 0);
             return info;

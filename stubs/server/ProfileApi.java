@@ -4,7 +4,9 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in server module: the Me tab (P13-P16): the child's profile (/user/getUserInfo, /user/UpUserInfo), the
  * avatar (/user/UpdateUserInfo: the uploaded bytes are served and their URL becomes the account's headbig), the
  * award address, one per user (/userCenter/getUserAddress, postUserAddress, delUserAddress), the areas for the
- * address wheels (/common/getArea, from areas.json) and the growth records (/usercenter/getUserGrowthRecords,
- * delUserGrowthRecord).
+ * address wheels (/common/getArea, from areas.json) and the growth records (/usercenter/getUserGrowthRecords, each
+ * with a picture and a page of its own, delUserGrowthRecord).
  */
 public class ProfileApi {
     private final AtomicInteger avatars = new AtomicInteger();
@@ -67,8 +69,18 @@ public class ProfileApi {
             return "";
         });
         server.route("/usercenter/getUserGrowthRecords", call -> {
+            List<Map<String, Object>> games = new ArrayList<>();
+            for (Map<String, Object> record : call.user().grouthRecords) {
+                // each record's picture, and its page, which tells what was done
+                Map<String, Object> game = new LinkedHashMap<>(record);
+                game.put("imgUrl", server.serve("record.png", ArtApi.PNG, "image/png"));
+                game.put("linkUrl", server.serve("record-" + record.get("id") + ".html", ("<html><body><h1>"
+                        + record.get("title") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8),
+                        "text/html; charset=utf-8"));
+                games.add(game);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("games", call.user().grouthRecords);
+            data.put("games", games);
             return data;
         });
         server.route("/usercenter/delUserGrowthRecord", call -> {

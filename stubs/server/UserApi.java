@@ -48,14 +48,12 @@ public class UserApi {
             this.password = password;
         }
 
-        /** Adds growth points and a growth record (GrowRecord: id, title, imgUrl, linkUrl). */
+        /** Adds growth points and a growth record (GrowRecord: id, title; ProfileApi gives its picture and page). */
         public void grow(int points, String title) {
             grouth += points;
             Map<String, Object> record = new LinkedHashMap<>();
             record.put("id", UUID.randomUUID().toString());
             record.put("title", title);
-            record.put("imgUrl", "");
-            record.put("linkUrl", "");
             grouthRecords.add(0, record);
         }
     }

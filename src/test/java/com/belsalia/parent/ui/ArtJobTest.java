@@ -132,34 +132,43 @@ public class ArtJobTest {
         Jobs.waitFor("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** P18: the events, others' works, joining, and the upload page's picture, recording and WeChat share. */
+    /**
+     * P18, P17: the Discover tab's art card opens the events; others' works; the three going events joined from
+     * their pages, each with a picture (one also with a recording and a WeChat share); the three works go to an expert.
+     */
     @Test
-    public void artEventIsJoinedAndTheWorksUploadedFromItsPage() throws Exception {
+    public void artEventsAreJoinedFromTheDiscoverCardAndTheirWorksSentToAnExpert() throws Exception {
         StandInServer server = Jobs.server();
         UserApi.Account me = Jobs.loggedIn();
+        PreferenceUtils prefs = PreferenceUtils.getsInstance(RuntimeEnvironment.getApplication());
+        prefs.setBirthday("2011-5-14");
+        prefs.setGender(MyArtActivity.MALE);
         for (String name : new String[] {"小明", "小红", "小刚"}) {
             UserApi.Account other = Jobs.account();
             other.nickname = name;
-            server.art.post(other, "201", 1, 1, server.serve("p18-" + other.userid + ".png", PNG, "image/png"));
+            server.art.post(other, "205", 1, 1, server.serve("p18-" + other.userid + ".png", PNG, "image/png"));
         }
 
+        MainActivity area = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View discover = area.getSupportFragmentManager().findFragmentByTag("discovery").getView();
+        discover.findViewById(R.id.tab_two).performClick();
+        ListView cards = discover.findViewById(R.id.online_game_list_view);
+        Jobs.waitFor("the art card", () -> items(cards) > cards.getFooterViewsCount());
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         ArtMainActivity main = Robolectric.buildActivity(ArtMainActivity.class,
-                new Intent().putExtra("category_id", 2)).setup().get();
+                shadowOf(area).getNextStartedActivity()).setup().get();
         LinearLayout events = main.findViewById(R.id.layout_new_art);
-        // two events going, then one row of two coming; the three ended ones below the header
-        Jobs.waitFor("the events", () -> events.getChildCount() == 3);
+        // three events going, then one row of two coming; the three ended ones below the header
+        Jobs.waitFor("the events", () -> events.getChildCount() == 4);
         assertEquals(1 + 3, ((ListView) main.findViewById(R.id.art_list)).getAdapter().getCount());
-        events.getChildAt(0).performClick();
+        events.getChildAt(2).performClick();
         EventActivity event = Robolectric.buildActivity(EventActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Jobs.waitFor("the others' works", () -> AppHost.visibleTexts(event).containsAll(Arrays.asList("小明", "小红", "小刚")));
 
-        event.findViewById(R.id.join_activity).performClick();
-        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
-                shadowOf(event).getNextStartedActivity()).setup().get();
+        UploadActivity upload = join(event);
         WebView web = upload.findViewById(R.id.web_activity);
-        Jobs.waitFor("joining", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("&publickey="));
-        Map<String, Map<String, Object>> works = server.art.entries(me).get("201").works;
+        Map<String, Map<String, Object>> works = server.art.entries(me).get("205").works;
         WebAppInterface page = (WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
 
         // the page asks for a picture
@@ -178,17 +187,47 @@ public class ArtJobTest {
         upload.findViewById(R.id.recording_abort).performClick();
         Jobs.waitFor("the recording", () -> works.containsKey("2-2"));
         assertArrayEquals(PNG, read((String) works.get("2-2").get("mediaUrl")));
-        MyArtActivity mine = Robolectric.buildActivity(MyArtActivity.class,
-                new Intent().putExtra("has_feedback", false)).setup().get();
-        Jobs.waitFor("the work among mine", () -> AppHost.visibleTexts(mine).contains("活动主题：小小画家：我的家"));
 
         // and shares the event to WeChat
         while (shadowOf(upload).getNextStartedActivity() != null) {
             // the album's intent, already answered
         }
-        page.shareToWeixin("我的作品", picture, server.url() + "/files/art-201.png");
+        page.shareToWeixin("我的作品", picture, server.url() + "/files/art-205.png");
         Jobs.waitFor("WeChat", () -> shadowOf(upload).peekNextStartedActivity() != null);
         assertEquals(WXEntryActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+
+        // the two other going events, a picture each
+        for (int i = 0; i < 2; i++) {
+            events.getChildAt(i).performClick();
+            UploadActivity next = join(Robolectric.buildActivity(EventActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get());
+            String actId = next.getIntent().getStringExtra("activity_id");
+            pickPicture(next, (WebAppInterface) shadowOf((WebView) next.findViewById(R.id.web_activity))
+                    .getJavascriptInterface("Android"));
+            Jobs.waitFor("the picture of " + actId, () -> server.art.entries(me).get(actId).works.containsKey("1-1"));
+        }
+
+        MyArtActivity mine = Robolectric.buildActivity(MyArtActivity.class,
+                new Intent().putExtra("has_feedback", false)).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.unsend_word_list)).getRefreshableView();
+        Jobs.waitFor("the three works among mine", () -> items(list) == 3);
+        assertTrue(AppHost.visibleTexts(mine).contains("活动主题：我的动物朋友"));
+        for (int i = 0; i < 3; i++) {
+            row(list, i).findViewById(R.id.unsend_check).performClick();
+        }
+        mine.findViewById(R.id.actionbar_send_professor).performClick();
+        Jobs.waitFor("the sending", () -> items(list) == 0);
+        assertEquals("发送成功，请等待专家反馈哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Joins the event from its page: the upload page, once the server has given the key. */
+    private static UploadActivity join(EventActivity event) throws InterruptedException {
+        event.findViewById(R.id.join_activity).performClick();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        WebView web = upload.findViewById(R.id.web_activity);
+        Jobs.waitFor("joining", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("&publickey="));
+        return upload;
     }
 
     /** The page asks for a picture, which comes from the album. */

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
@@ -106,6 +107,53 @@ public class CardJobTest {
         form.findViewById(R.id.certain).performClick();
         boolean first = form.findViewById(R.id.dialog_content_1).getVisibility() == View.VISIBLE;
         form.findViewById(first ? R.id.certain_upload_1 : R.id.certain_upload_2).performClick();
+    }
+
+    /** Opens the egg and posts it: the friend's name, a photo from the gallery, cropped, and a recording. */
+    private static EggCardActivity post(CardActivity card, int egg, String friend) throws Exception {
+        egg(card, 0, egg).performClick();
+        EggCardActivity screen = Robolectric.buildActivity(EggCardActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(text(screen, R.id.code).matches("\\d{6}"));
+
+        ((EditText) screen.findViewById(R.id.et_egg_name)).setText(friend);
+        screen.findViewById(R.id.btn_confirm_name).performClick();
+        screen.findViewById(R.id.picture).performClick();
+        popup().getContentView().findViewById(R.id.pick_picture).performClick();
+        // the gallery hands back a photo, then android-crop's screen crops it into the output it was given
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = png(new File(screen.getCacheDir(), "photo.png"));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(cropped.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        assertTrue(screen.findViewById(R.id.btn_start_record).isShown());
+
+        // recording starts after the 3-2-1 count; Robolectric's MediaRecorder is the device, the test its microphone
+        screen.findViewById(R.id.btn_start_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(MediaController.getsInstance(screen).isRecording());
+        File voice = new File(BelsaliaApplication.BELSALIA_RECORD, PreferenceUtils.getsInstance(screen).getUserId() + ".m4a");
+        Files.write(voice.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        screen.findViewById(R.id.btn_end_record).performClick();
+        assertFalse(MediaController.getsInstance(screen).isRecording());
+        screen.findViewById(R.id.btn_confirm).performClick();
+        screen.findViewById(R.id.confirm_rec_certain).performClick();
+
+        Jobs.waitFor("the posted card", () -> screen.findViewById(R.id.third_step).isShown());
+        return screen;
+    }
+
+    /** The first egg's screen, posted, is done and closes; the card shows the egg with its friend. */
+    private static void firstEggDone(CardActivity card, EggCardActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.btn_done).performClick();
+        screen.findViewById(R.id.btn_known).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(card).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Jobs.waitFor("the egg with its friend", () -> ((LinearLayout) card.findViewById(R.id.card_content))
+                .getChildCount() == 1 && "外婆".equals(egg(card, 0, R.id.egg1).getText().toString()));
     }
 
     private static Button egg(CardActivity card, int row, int id) {
@@ -173,46 +221,10 @@ public class CardJobTest {
         CardApi.activate(account);
         CardActivity card = cards();
         Jobs.waitFor("the card", () -> ((LinearLayout) card.findViewById(R.id.card_content)).getChildCount() == 1);
-        egg(card, 0, R.id.egg1).performClick();
-        Intent eggIntent = shadowOf(card).getNextStartedActivityForResult().intent;
-        EggCardActivity screen = Robolectric.buildActivity(EggCardActivity.class, eggIntent).setup().get();
-        assertTrue(text(screen, R.id.code).matches("\\d{6}"));
-
-        ((EditText) screen.findViewById(R.id.et_egg_name)).setText("外婆");
-        screen.findViewById(R.id.btn_confirm_name).performClick();
-        screen.findViewById(R.id.picture).performClick();
-        popup().getContentView().findViewById(R.id.pick_picture).performClick();
-        // the gallery hands back a photo, then android-crop's screen crops it into the output it was given
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = png(new File(screen.getCacheDir(), "photo.png"));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(cropped.getPath()));
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        assertTrue(screen.findViewById(R.id.btn_start_record).isShown());
-
-        // recording starts after the 3-2-1 count; Robolectric's MediaRecorder is the device, the test its microphone
-        screen.findViewById(R.id.btn_start_record).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(MediaController.getsInstance(screen).isRecording());
-        File voice = new File(BelsaliaApplication.BELSALIA_RECORD, account.userid + ".m4a");
-        Files.write(voice.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
-        screen.findViewById(R.id.btn_end_record).performClick();
-        assertFalse(MediaController.getsInstance(screen).isRecording());
-        screen.findViewById(R.id.btn_confirm).performClick();
-        screen.findViewById(R.id.confirm_rec_certain).performClick();
-
-        Jobs.waitFor("the posted card", () -> screen.findViewById(R.id.third_step).isShown());
+        EggCardActivity screen = post(card, R.id.egg1, "外婆");
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, account.grouth);
-        screen.findViewById(R.id.btn_done).performClick();
-        screen.findViewById(R.id.btn_known).performClick();
-        assertTrue(screen.isFinishing());
-        shadowOf(card).receiveResult(eggIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Jobs.waitFor("the egg with its friend", () -> ((LinearLayout) card.findViewById(R.id.card_content))
-                .getChildCount() == 1 && "外婆".equals(egg(card, 0, R.id.egg1).getText().toString()));
+        firstEggDone(card, screen);
 
         // leaving asks for the close message: the visit's growth
         Dialog posted = ShadowDialog.getLatestDialog();
@@ -221,6 +233,30 @@ public class CardJobTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(account.grouth > 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    /** P20, P2: once the first egg is posted, a later posted egg offers the card's own X game, downloaded and opened. */
+    @Test
+    public void aLaterEggOpensTheCardsXGame() throws Exception {
+        UserApi.Account account = childKnown(Jobs.loggedIn());
+        CardApi.activate(account);
+        CardActivity card = cards();
+        Jobs.waitFor("the card", () -> ((LinearLayout) card.findViewById(R.id.card_content)).getChildCount() == 1);
+        firstEggDone(card, post(card, R.id.egg1, "外婆"));
+
+        EggCardActivity second = post(card, R.id.egg2, "外公");
+        second.findViewById(R.id.btn_done).performClick();
+        assertTrue(second.findViewById(R.id.lolly_layout).isShown());
+        second.findViewById(R.id.bt_lolly_go).performClick();
+        Intent[] started = new Intent[1];
+        Jobs.waitFor("the X game", () -> (started[0] = shadowOf(second).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(XWebActivity.class.getName()));
+        Intent game = started[0];
+        assertTrue(game.getStringExtra("WEB_URL"), game.getStringExtra("WEB_URL").endsWith(
+                "/index.html?token=" + account.token + "&userid=" + account.userid + "&enterType=4&activityId=21"));
+        assertTrue(new String(Files.readAllBytes(new File(game.getStringExtra("x_resource_path"), "index.html").toPath()),
+                StandardCharsets.UTF_8).contains("Counting fruit"));
         assertTrue(card.isFinishing());
     }
 

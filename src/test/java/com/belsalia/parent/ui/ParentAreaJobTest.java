@@ -25,7 +25,7 @@ import com.belsalia.parent.ui.fragment.EnergyFragment;
 import com.belsalia.parent.ui.fragment.MeFragment2;
 import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.widgets.ParentValueView;
-
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +182,11 @@ public class ParentAreaJobTest {
         View discover = tab(main, "discovery").getView();
         waitText(main, "家长:陪伴指数25");
         assertTrue(AppHost.visibleTexts(main).contains("小小画家：我的家"));
+        // The survey's banner, the fourth, opens the survey.
+        SliderLayout banners = discover.findViewById(R.id.slider);
+        banners.setCurrentPosition(3, false);
+        banners.getCurrentSlider().getView().performClick();
+        started(main, QAactivity.class);
 
         // The jigsaw game needs 20 points: unlocking it spends them, and the list shows it open.
         AdapterView<?> games = discover.findViewById(R.id.grid_view);
@@ -200,10 +205,6 @@ public class ParentAreaJobTest {
 
         discover.findViewById(R.id.tab_two).performClick();
         AdapterView<?> online = discover.findViewById(R.id.online_game_list_view);
-        tapItem(online, "艺术活动");
-        Intent event = started(main, EventActivity.class);
-        assertEquals("201", event.getStringExtra("activity_id"));
-        assertEquals("小小画家：我的家", event.getStringExtra("activity_name"));
         tapItem(online, "讲故事");
         started(main, TellingStoryActivity2.class);
 

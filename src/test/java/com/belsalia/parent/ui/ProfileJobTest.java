@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -266,6 +267,13 @@ public class ProfileJobTest {
         GridView grid = screen.findViewById(R.id.grid_view);
         Jobs.waitFor("the records", () -> grid.getAdapter().getCount() == 2);
         assertEquals("唱歌", ((GrowRecord) grid.getAdapter().getItem(0)).getTitle());
+        // a record opens its page
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CategoryWebActivity.class.getName(), page.getComponent().getClassName());
+        try (InputStream in = new URL(page.getStringExtra("activity_url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("唱歌"));
+        }
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_dialog).getVisibility());
