@@ -195,6 +195,13 @@ public class ExpertJobTest {
         assertNotNull(first.voice);
         assertEquals(first.cipher, text(eggs, R.id.egg_hint_content));
 
+        // without a photo the request still goes, and the server, given none, refuses it
+        long posts = server.requested.stream().filter("/api/PostUserCEgg"::equals).count();
+        eggs.findViewById(R.id.submit).performClick();
+        until("the refusal", () -> eggs.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(posts + 1, server.requested.stream().filter("/api/PostUserCEgg"::equals).count());
+        assertEquals(0, first.state);
+
         // a photo from the gallery
         File photo = new File(eggs.getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,11 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.launch();
+        // Each sound lasts a second, as on the tests' media player; the host's clock then moves past it, so the
+        // intro ends as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity screen = launch(6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Server " + server.url() + " was asked for: " + server.requested);
         System.out.println("Screen " + screen.getClass().getName() + " shows: " + visibleTexts(screen));
         View root = screen.getWindow().getDecorView();

@@ -1,5 +1,7 @@
 package com.belsalia.parent.params;
 
+import com.belsalia.parent.server.RPCClient;
+
 /**
  * Activates a voice card with the code the user typed.
  */
@@ -13,7 +15,7 @@ public class ActiveCardParam extends BaseParam {
     @Override
     public String toString() {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("code=" + code);
+        stringBuffer.append("code=" + RPCClient.URLEncode(code));
         stringBuffer.append("&");
         stringBuffer.append(super.toString());
         return stringBuffer.toString();

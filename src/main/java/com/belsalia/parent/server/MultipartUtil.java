@@ -47,9 +47,12 @@ public class MultipartUtil {
 	}
 
 	/**
-	 * Adds one file part under the given form field name.
+	 * Adds one file part under the given form field name; a null file adds none.
 	 */
 	public void addFilePart(String fieldName, File uploadFile) throws IOException {
+		if (uploadFile == null) {
+			return;
+		}
 		String fileName = uploadFile.getName();
 		String contentType = URLConnection.guessContentTypeFromName(fileName);
 		writer.append("--" + boundary).append(LINE_FEED);

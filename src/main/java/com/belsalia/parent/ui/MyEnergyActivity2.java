@@ -312,6 +312,7 @@ public class MyEnergyActivity2 extends BaseActivity{
                 if(file.list().length > 0) {
                     Intent intent = new Intent(this, AlamiGameWebActivity.class);
                     intent.putExtra("SCREE_TYPE", params.isVertical);
+                    intent.putExtra("x_resource_path", path);
                     intent.putExtra("WEB_URL", webUrl);
                     startActivity(intent);
                     return result;
@@ -336,6 +337,7 @@ public class MyEnergyActivity2 extends BaseActivity{
             public void onComplete() {
                 final Intent intent = new Intent(MyEnergyActivity2.this, AlamiGameWebActivity.class);
                 intent.putExtra("SCREE_TYPE", params.isVertical);
+                intent.putExtra("x_resource_path", path);
                 intent.putExtra("WEB_URL", finalWebUrl);
                 startActivity(intent);
             }

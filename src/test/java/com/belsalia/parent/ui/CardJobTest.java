@@ -205,7 +205,7 @@ public class CardJobTest {
         childKnown(Jobs.loggedIn());
         CardActivity card = cards();
         card.findViewById(R.id.egg_active).performClick();
-        ((EditText) card.findViewById(R.id.dialog_validate_code)).setText("8848-2016");
+        ((EditText) card.findViewById(R.id.dialog_validate_code)).setText("8848 2016");
         card.findViewById(R.id.dialog_active).performClick();
 
         Jobs.waitFor("the refusal", () -> "激活码错误".equals(ShadowToast.getTextOfLatestToast()));

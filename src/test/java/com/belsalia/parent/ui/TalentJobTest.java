@@ -104,8 +104,9 @@ public class TalentJobTest {
         Jobs.waitFor("the game", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent game = shadowOf(detail).getNextStartedActivity();
         assertEquals(AlamiGameWebActivity.class.getName(), game.getComponent().getClassName());
-        assertTrue(game.getStringExtra("WEB_URL"), game.getStringExtra("WEB_URL").endsWith(
-                "/index.html?token=" + me.token + "&userid=" + me.userid));
+        // the game's files, where its AR level data is read from, are those of the page it opens
+        assertEquals("file://" + game.getStringExtra("x_resource_path") + "/index.html?token=" + me.token + "&userid="
+                + me.userid, game.getStringExtra("WEB_URL"));
     }
 
     @Test
