@@ -18,10 +18,11 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in server module: stories (P23) under /story/: the story library (stories.json; each story's audio is a
- * short WAV tone made here and served at /files/story-storyId-capacityId.wav), and each user's likes, own story
- * lists and listening history. Pages of stories are GetUserStoryData {stories} (a page past the end leaves
- * stories out, which the app takes as the end of the list); the lists are GetStoryCustomTypesData {customs}.
+ * Stand-in server module: stories (P23) under /story/: the story library (stories.json, its categories given by
+ * getLibConfig; each story's audio is a short WAV tone made here and served at /files/story-storyId-capacityId.wav),
+ * and each user's likes, own story lists and listening history. Pages of stories are GetUserStoryData {stories} (a
+ * page past the end leaves stories out, which the app takes as the end of the list); the lists are
+ * GetStoryCustomTypesData {customs}.
  * Error codes: -102 the user has a list of that name, -105 the story is in the list already, -104 no such story
  * or list.
  */
@@ -36,6 +37,7 @@ public class StoryApi {
         String capacity;
         String category;
         String categoryType;
+        String categoryName;
         String added;
         int timeLong;
         int clickCount;
@@ -92,6 +94,21 @@ public class StoryApi {
                     ? Comparator.comparing((Entry e) -> e.added).reversed()
                     : Comparator.comparingInt((Entry e) -> e.clickCount).reversed());
             return page(call, found);
+        });
+        // the library's categories (GetLibConfigData), in the order stories.json first names them
+        route(server, "getLibConfig", call -> {
+            call.user();
+            Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
+            for (Entry e : library) {
+                Map<String, Object> category = new LinkedHashMap<>();
+                category.put("category", e.category);
+                category.put("categoryType", e.categoryType);
+                category.put("categoryName", e.categoryName);
+                categories.putIfAbsent(e.category + "/" + e.categoryType, category);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("parents", new ArrayList<>(categories.values()));
+            return data;
         });
         route(server, "searchStory", call -> {
             String words = call.need("keywords");

@@ -118,6 +118,29 @@ public class StoryJobTest {
     }
 
     @Test
+    public void theCornerShowsTheLibrarysCategoriesAndOnePlaysItsStories() throws Exception {
+        Jobs.loggedIn();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        // as OnlineGameFragment opens it
+        TellingStoryActivity2 corner = Robolectric.buildActivity(TellingStoryActivity2.class).setup().get();
+        ListView categories = corner.findViewById(R.id.list_categories);
+        Jobs.waitFor("the categories", () -> categories.getCount() == 2);
+        assertEquals(asList("精选", "国学"), asList(categories.getItemAtPosition(0), categories.getItemAtPosition(1)));
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        StoryBankActivity guoxue = next(corner, StoryBankActivity.class);
+        assertEquals("国学", ((TextView) guoxue.findViewById(R.id.action_bar_title)).getText().toString());
+        ListView stories = list(guoxue);
+        Jobs.waitFor("its stories", () -> names(stories).size() == 2);
+        assertTrue(names(stories).containsAll(asList("孔融让梨", "司马光砸缸")));
+
+        String first = names(stories).get(0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        tap(stories, 0);
+        StoryPlayingActivity2 player = next(guoxue, StoryPlayingActivity2.class);
+        Jobs.waitFor(first, () -> first.equals(((TextView) player.findViewById(R.id.story_title)).getText().toString()));
+    }
+
+    @Test
     public void ownListsAreMadeRenamedFilledAndOpened() throws Exception {
         UserApi.Account parent = Jobs.loggedIn();
         TellingStoryActivity2 corner = Robolectric.buildActivity(TellingStoryActivity2.class).setup().get();
