@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +184,8 @@ public class WebGameJobTest {
         // The page asks for the AR view of level 14 of the middle class: the model is read from the package,
         // then the engine starts and tracks the targets of the package's data set.
         page.go("wideep-call://openAR/class/middle/level/14");
-        Jobs.waitFor("the AR tracking", () -> tracker() != null && tracker().getActiveDataSet() != null);
+        Jobs.waitFor("the AR tracking", () -> tracker() != null && tracker().getActiveDataSet() != null
+                && ReflectionHelpers.getField(game, "mRenderer") != null);
         assertEquals("carrot", tracker().getActiveDataSet().getTrackable(0).getName());
         // The GL thread draws the first frame: the AR view is ready. The child leaves it: the page's timer goes on.
         ((ImageTargetRenderer) field(game, "mRenderer")).onDrawFrame(null);
