@@ -27,7 +27,6 @@ import com.belsalia.parent.utils.Util;
 import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SettingActivity extends BaseActivity {
 	private ImageButton mButtonBack;
@@ -119,7 +118,6 @@ public class SettingActivity extends BaseActivity {
 			case R.id.layout_clear:
 				try {
 					RPCClient.getInstance(this).clearCache();
-					ImageLoader.getInstance().clearDiskCache();
 				} catch (Exception e) {
 				}
 				ToastSet.ShowText(this,"缓存已清理！");

@@ -28,7 +28,6 @@ import com.belsalia.parent.modle.GrowRecord;
 import com.belsalia.parent.server.RPCClient;
 import com.belsalia.parent.utils.PreferenceUtils;
 import com.belsalia.parent.widgets.ChildInfoPerfectWindow;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -235,11 +233,8 @@ public class ProfileJobTest {
     public void settingsCheckForUpdateMailFeedbackAndClearTheCache() throws Exception {
         UserApi.Account account = Jobs.loggedIn();
         RPCClient.getInstance(app).cachePut("http://example/reply", "{}");
-        ImageLoader.getInstance().getDiskCache().save("http://example/a.jpg",
-                new ByteArrayInputStream(new byte[] {1, 2, 3}), null);
-        File image = ImageLoader.getInstance().getDiskCache().get("http://example/a.jpg");
         File http = new File(app.getCacheDir(), "http");
-        assertTrue(http.list().length > 0 && image.exists());
+        assertTrue(http.list().length > 0);
 
         SettingActivity setting = start(SettingActivity.class);
         assertEquals(account.phone, text(setting, R.id.account_value));
@@ -255,7 +250,6 @@ public class ProfileJobTest {
         waitForToast("缓存已清理！");
         String[] replies = http.list();
         assertTrue(replies == null || replies.length == 0);
-        assertFalse(image.exists());
     }
 
     @Test

@@ -7,10 +7,6 @@ package com.belsalia.language.server.data;
 public class CommonParam {
     private String appkey;
 
-    public String getAppkey() {
-        return appkey;
-    }
-
     public void setAppkey(String appkey) {
         this.appkey = appkey;
     }

@@ -22,10 +22,6 @@ public class CommonRes {
         return errorcode;
     }
 
-    public void setErrorcode(String errorcode) {
-        this.errorcode = errorcode;
-    }
-
     public void URLDecode() {
         errorcode = RPCClient.URLDecode(errorcode);
     }

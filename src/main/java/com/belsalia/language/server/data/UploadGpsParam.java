@@ -11,38 +11,6 @@ public class UploadGpsParam extends CommonParam {
     private float lng;
     private float lat;
 
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public float getLng() {
-        return lng;
-    }
-
-    public void setLng(float lng) {
-        this.lng = lng;
-    }
-
-    public float getLat() {
-        return lat;
-    }
-
-    public void setLat(float lat) {
-        this.lat = lat;
-    }
-
     public void URLEncode() {
         this.uid = RPCClient.URLEncode(this.uid);
         this.token = RPCClient.URLEncode(this.token);

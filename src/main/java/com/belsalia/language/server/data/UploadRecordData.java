@@ -12,15 +12,7 @@ public class UploadRecordData {
         return hasMsg;
     }
 
-    public void setHasMsg(boolean hasMsg) {
-        this.hasMsg = hasMsg;
-    }
-
     public String getTokenKey() {
         return tokenKey;
-    }
-
-    public void setTokenKey(String tokenKey) {
-        this.tokenKey = tokenKey;
     }
 }

@@ -19,8 +19,7 @@ import java.util.List;
 /**
  * Vertical scrolling picker. It shows the items of a WheelViewAdapter with the current one in the
  * middle between two lines; dragging or flinging moves it and it always comes to rest on an item.
- * Changes of the current item, the start and end of each scroll and taps on items are reported to
- * the listeners.
+ * Changes of the current item and the start and end of each scroll are reported to the listeners.
  */
 public class WheelView extends View {
 	private static final int DEFAULT_VISIBLE_ITEMS = 5;
@@ -47,7 +46,6 @@ public class WheelView extends View {
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -118,21 +116,6 @@ public class WheelView extends View {
 				handler.post(animation);
 				return true;
 			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				if (itemHeight > 0) {
-					int distance = (int) e.getY() - getHeight() / 2;
-					distance += distance > 0 ? itemHeight / 2 : -itemHeight / 2;
-					int index = currentItem + distance / itemHeight;
-					if (index >= 0 && index < getItemsCount()) {
-						for (OnWheelClickedListener listener : clickingListeners) {
-							listener.onItemClicked(WheelView.this, index);
-						}
-					}
-				}
-				return true;
-			}
 		});
 		linePaint.setColor(0xFFCCCCCC);
 		linePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
@@ -198,10 +181,6 @@ public class WheelView extends View {
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {

@@ -16,9 +16,10 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws the AR view of AlamiGameWebActivity and reports to its handler: 2 on the first frame
- * (AR is ready to show), 1 when a frame finds the target while no result is pending (isOk false).
- * The textures and model are kept for the target; the engine draws no camera image.
+ * A plain stand-in for the AR renderer, which can't be had: it clears the screen and reports to
+ * AlamiGameWebActivity's handler: 2 on the first frame (AR is ready to show), 1 when a frame finds
+ * the target while no result is pending (isOk false). The textures and model are kept for the
+ * target; it draws neither a camera image nor the model.
  */
 public class ImageTargetRenderer implements GLSurfaceView.Renderer {
 	private final AlamiGameWebActivity mActivity;
