@@ -24,6 +24,7 @@ public class ProfileApi {
     private final Map<String, Map<String, Object>> addresses = new ConcurrentHashMap<>();
 
     ProfileApi(StandInServer server) {
+        server.serve("record.png", ArtApi.PNG, "image/png");
         server.route("/user/getUserInfo", call -> childInfo(call.user()));
         server.route("/user/UpUserInfo", call -> {
             UserApi.Account account = call.user();
@@ -73,7 +74,7 @@ public class ProfileApi {
             for (Map<String, Object> record : call.user().grouthRecords) {
                 // each record's picture, and its page, which tells what was done
                 Map<String, Object> game = new LinkedHashMap<>(record);
-                game.put("imgUrl", server.serve("record.png", ArtApi.PNG, "image/png"));
+                game.put("imgUrl", call.base() + "/files/record.png");
                 game.put("linkUrl", server.serve("record-" + record.get("id") + ".html", ("<html><body><h1>"
                         + record.get("title") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8),
                         "text/html; charset=utf-8"));
