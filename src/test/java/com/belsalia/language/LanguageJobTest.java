@@ -15,10 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.media.MediaController;
+import com.belsalia.language.ui.ChildInfoActivity;
 import com.belsalia.language.ui.EggActivity;
 import com.belsalia.language.ui.GameMainActivity;
 import com.belsalia.language.ui.GoBuyActivity;
@@ -29,6 +31,7 @@ import com.belsalia.language.ui.UnLockActivity;
 import com.belsalia.language.util.HSLData;
 import com.belsalia.language.util.PreferenceUtils;
 import com.belsalia.language.widgets.ScannerImageView;
+import com.belsalia.language.widgets.wheel.WheelView;
 import com.belsalia.parent.Jobs;
 import com.belsalia.parent.R;
 
@@ -49,7 +52,7 @@ import java.nio.file.Files;
 import server.StandInServer;
 import server.UserApi;
 
-/** L1-L5: the language game: log in with a class, record the child's name, unlock, the intro, the level map. */
+/** L1-L5 and L15's child info: log in with a class, record the child's name, unlock, the intro, the level map. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
 
@@ -184,6 +187,25 @@ public class LanguageJobTest {
         assertTrue(intro.isFinishing());
         assertFalse(device.isPlaying());
         assertEquals(GameMainActivity.class.getName(), next(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void theChildInfoScreenStoresTheYearItsWheelShows() throws Exception {
+        UserApi.Account parent = Jobs.loggedIn();
+        login(1);
+        // nothing in the app starts it (L15): started directly
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.info_name)).setText("雨桐二");
+        info.findViewById(R.id.info_birthday).performClick();
+        assertEquals("2021", info.getResources().getStringArray(R.array.year)[13]);
+        ((WheelView) info.findViewById(R.id.wheel_year)).setCurrentItem(13);
+        info.findViewById(R.id.wheel_confirm).performClick();
+        assertEquals("2021年6月14日", text(info, R.id.info_birthday));
+        info.findViewById(R.id.info_girl).performClick();
+        info.findViewById(R.id.info_go).performClick();
+        until("the child's info", () -> "2021-6-14".equals(parent.birthday));
+        assertEquals(2, parent.gender);
+        assertEquals("雨桐二", parent.nickname);
     }
 
     @Test

@@ -28,9 +28,10 @@ import java.util.Calendar;
  */
 public class ChildInfoActivity extends BaseActivity {
     /**
-     * The year is always MIN_YEAR plus the year wheel's position, so position 0 is this year.
+     * The year is always MIN_YEAR plus the year wheel's position, so position 0 is the first year
+     * of R.array.year.
      */
-    public static final int MIN_YEAR = 2005;
+    public static final int MIN_YEAR = 2008;
 
     private EditText mEditTextName;
     private TextView mTextBirthday;
@@ -151,7 +152,7 @@ public class ChildInfoActivity extends BaseActivity {
                     mWheelDate.setVisibility(View.GONE);
                 }
                 // Wheel positions are zero-based. For example, year item 3, month item 5 and day
-                // item 13 give 2008, 6 and 14.
+                // item 13 give 2011, 6 and 14.
                 int yearI = year.getCurrentItem() + MIN_YEAR;
                 int monthI = month.getCurrentItem() + 1;
                 int dayI = day.getCurrentItem() + 1;
@@ -159,7 +160,7 @@ public class ChildInfoActivity extends BaseActivity {
                         + getString(R.string.month) + dayI
                         + getString(R.string.date);
                 mTextBirthday.setText(text);
-                // The parts are not zero-padded, so that example is stored as "2008-6-14".
+                // The parts are not zero-padded, so that example is stored as "2011-6-14".
                 mBir = yearI + "-" + monthI + "-" + dayI;
             }
         });
