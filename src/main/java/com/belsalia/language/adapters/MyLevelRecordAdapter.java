@@ -76,8 +76,9 @@ public class MyLevelRecordAdapter extends BaseAdapter {
 	}
 	
     public void setList(List<String> recordList) {
-        // This adds to the entries already held and clears nothing first, then asks the list to
+        // This replaces the entries already held with the given ones, then asks the list to
         // redraw.
+        mRecordList.clear();
         mRecordList.addAll(recordList);
         notifyDataSetChanged();
     }
