@@ -99,7 +99,7 @@ public class RemoteImageCache {
         options.inSampleSize = imageInfo.isSample() ? 2 : 1;
         File file = mDiskCache ? new File(mCacheDir, imageInfo.getId()) : null;
         if (file != null && file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null) {
                 return bitmap;
             }
