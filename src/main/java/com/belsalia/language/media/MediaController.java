@@ -157,6 +157,10 @@ public class MediaController implements MediaPlayer.OnCompletionListener,
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
@@ -186,6 +190,10 @@ public class MediaController implements MediaPlayer.OnCompletionListener,
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
@@ -203,7 +211,11 @@ public class MediaController implements MediaPlayer.OnCompletionListener,
                 if (mMediaPlayer != null) {
                     // openFd only works for assets stored uncompressed in the APK.
                     AssetFileDescriptor afd = mContext.getAssets().openFd(audioName);
-                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    try {
+                        mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                     mMediaPlayer.prepare();
                     mMediaPlayer.setOnCompletionListener(l);
                     mMediaPlayer.start();
@@ -211,6 +223,10 @@ public class MediaController implements MediaPlayer.OnCompletionListener,
             } catch (Exception e) {
                 // Failures are only logged; the caller gets no signal.
                 LogUtils.e(TAG, e.getMessage());
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         }
     }
