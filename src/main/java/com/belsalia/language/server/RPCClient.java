@@ -315,6 +315,10 @@ public class RPCClient {
 	}
 	
 	public static RPCClient getForceCreateInstance() {
+		if (sInstance != null) {
+			sInstance.mWorkThread.stopRequest();
+			sInstance.mWorkThread.interrupt();
+		}
 		sInstance = new RPCClient();
 		return sInstance;
 	}
@@ -331,6 +335,7 @@ public class RPCClient {
 		cancel();
 		mWorkThread.setPriority(mWorkThread.getPriority() + 3);
 		mWorkThread.stopRequest();
+		mWorkThread.interrupt();
 		Thread.yield();
 		try {
 			mWorkThread.join();
@@ -854,6 +859,7 @@ public class RPCClient {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					errorcode = 12;
 				}
 			}else if (mCurrentRequest.uploadContent != null 
 					&& mCurrentRequest.uploadContent.length != 0){ // Upload file
@@ -911,7 +917,7 @@ public class RPCClient {
 			errorcode = 11;
 		}finally{
 			synchronized (mHttpClientLock) {
-				if (mCurrentRequest.canceled) {
+				if (mCurrentRequest != null && mCurrentRequest.canceled) {
 					errorcode = 0;
 					if (mHttpClient != null)
 						mHttpClient = null;
@@ -925,13 +931,15 @@ public class RPCClient {
 
 			synchronized (mCurRequestLock) {
 				synchronized (mHttpClientLock) {
-					if(mCurrentRequest.canceled 
+					if((mCurrentRequest != null && mCurrentRequest.canceled)
 							|| errorcode == 12
 							|| errorcode == 13
 							|| errorcode == 14
 							|| errorcode == 11){
-						if (mHttpClient!=null)
-						mHttpClient = null;
+						if (mHttpClient!=null) {
+							connectShutDown();
+							mHttpClient = null;
+						}
 					}
 				}
 				mCurrentRequest = null;
