@@ -108,6 +108,7 @@ public class SnsDialog extends Dialog {
 				cancel = false;
 				break;
 			case SnsDialogListener.PROCCESSED:
+				mProgress.dismiss();
 				SnsDialog.this.dismiss();
 				break;
 			case SnsDialogListener.UNPROCCESS:
