@@ -102,14 +102,20 @@ public class Util {
 				+ "\"; filename=\"" + filePath.substring(filePath.lastIndexOf('/') + 1)
 				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 		InputStream in = new FileInputStream(filePath);
-		byte[] buffer = new byte[8192];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		try {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-		in.close();
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
 		return read(conn);
 	}
 
