@@ -548,7 +548,10 @@ public class GameMainActivity extends BaseActivity {
 		public void installApp(long downId, Context context) {
 			 DownloadManager manager = (DownloadManager)context.getSystemService(DOWNLOAD_SERVICE);  
 	        Cursor c = manager.query(new DownloadManager.Query().setFilterById(downId));  
-	        c.moveToFirst();  
+	        try {
+	        if (!c.moveToFirst()) {
+	            return;
+	        }
 
 	        String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));  
 	        if (uriString != null) {
@@ -557,6 +560,9 @@ public class GameMainActivity extends BaseActivity {
 	            it.addCategory(Intent.CATEGORY_DEFAULT);  
 	            it.setDataAndType(Uri.parse(uriString), "application/vnd.android.package-archive");  
 	            context.startActivity(it);
+	        }
+	        } finally {
+	            c.close();
 	        }
 		}
 	}
