@@ -412,8 +412,8 @@ public class RecordActivity extends BaseActivity {
 
             @Override
             public void onRequest(int result, int requestCode, int requestId, final Object obj) {
-                // The result is handled on the UI thread. A null result only hides the progress
-                // bar and leaves the hint text as it was.
+                // The result is handled on the UI thread. A null result hides the progress bar and
+                // shows the failure hint.
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -447,6 +447,8 @@ public class RecordActivity extends BaseActivity {
                             } else {
                                 mTextUploadHint.setText(getString(R.string.record_commit_fail));
                             }
+                        } else {
+                            mTextUploadHint.setText(getString(R.string.record_commit_fail));
                         }
                     }
                 });
