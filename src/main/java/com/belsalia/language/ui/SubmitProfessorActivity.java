@@ -107,7 +107,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 
 	/**
 	 * Rows are groups. Row k holds the level numbers of that group's three choices, and column 0
-	 * is the one init preselects.
+	 * is the one init preselects (column 1 where column 0 is hidden, as in class type 2).
 	 */
 	private int[][] voicelayout;
 
@@ -237,7 +237,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 							.whichTheme(voicelayout[1][2]),
 					voicelayout[1][2], mType2_3);
 
-			mCheckedList[1] = voicelayout[1][0];
+			mCheckedList[1] = voicelayout[1][1];
 
 			ImageUtil.setRecordQuestionImage(this,
 					LocalConstants.mHSLData
@@ -261,7 +261,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 							.whichTheme(voicelayout[3][2]),
 					voicelayout[3][2], mType4_3);
 
-			mCheckedList[3] = voicelayout[3][0];
+			mCheckedList[3] = voicelayout[3][1];
 
 			// Tag
 			mType1_1_play.setTag(voicelayout[0][0]);
