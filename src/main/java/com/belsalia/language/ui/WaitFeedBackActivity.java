@@ -74,7 +74,7 @@ public class WaitFeedBackActivity extends BaseActivity {
                         @Override
                         public void run() {
                             FeedbackRes feedbackRes = (FeedbackRes) obj;
-                            boolean isSuccess = feedbackRes.getSuccess();
+                            boolean isSuccess = feedbackRes != null && feedbackRes.getSuccess();
                             if (isSuccess) {
                                 mLayoutFeel.setVisibility(View.GONE);
                                 PreferenceUtils.getsInstance(getApplicationContext()).setElderFeed(true);
