@@ -1,6 +1,8 @@
 package com.belsalia.language.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -94,11 +96,14 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
 	public void onRequest(int result, int requestCode, int requestId, final Object obj) {
 		switch (requestCode) {
 			case 206:
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
 						DialogUtils.hideLoadingDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						CommonRes data = (CommonRes) obj;
 						// A null reply hides the dialog without any toast. A successful reply also
 						// pops this fragment.
