@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class MyRecordFragment extends Fragment {
 	private ImageButton mButtonClose;
 	private IWXAPI mIWXAPI;
 	private String mTokenKey;
+	private int mShareLevel;
 
 	public interface OnClickShareListener {
 		void onClickShare(int theme, int level);
@@ -115,7 +117,7 @@ public class MyRecordFragment extends Fragment {
 			mRecordList.get(i).setTheme(LocalConstants.mHSLData.whichTheme(recordArray[i]));
 		}
 
-		for (int i = 0; i < uploadName.length; i++) {
+		for (int i = 0; uploadName != null && i < uploadName.length; i++) {
 			// The level is the file name without its first two characters and last four. For
 			// example, "ab12.wav" gives 12.
 			int Level = Integer.valueOf(uploadName[i].getName().substring(2, uploadName[i].getName().length() - 4));
@@ -153,7 +155,7 @@ public class MyRecordFragment extends Fragment {
 				});
 
 				for (int i = 0; i < levelDirArray.length; i++) {
-					int num = 0;
+					int num = -1;
 					File[] levelFiles = levelDirArray[i].listFiles();
 
 					if (levelFiles.length > 0) {
@@ -182,7 +184,9 @@ public class MyRecordFragment extends Fragment {
 							records.add(levelFiles[j].getAbsolutePath());
 						}
 						
-						mRecordList.get(num).setRecordList(records);
+						if (num >= 0) {
+							mRecordList.get(num).setRecordList(records);
+						}
 					}
 				}
 			}
@@ -209,6 +213,7 @@ public class MyRecordFragment extends Fragment {
 	 */
 	private void getShareKey(int theme, int level) {
 		DialogUtils.showLoadingDialog(getActivity());
+		mShareLevel = level;
 		
 		UploadLevelRecordParam param = new UploadLevelRecordParam();
 		param.setUid(PreferenceUtils.getsInstance(getActivity()).getLoginUid());
@@ -218,10 +223,17 @@ public class MyRecordFragment extends Fragment {
 		RPCClient.getInstance().getShareKey(param, new RPCClient.OnRequestListener() {
 			@Override
 			public void onRequest(int result, int requestCode, int requestId, final Object obj) {
-				getActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						DialogUtils.hideLoadingDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						
 						TokenKeyRes data = (TokenKeyRes) obj;
 						if (data != null && data.getSuccess() && data.getData() != null) {
@@ -261,7 +273,7 @@ public class MyRecordFragment extends Fragment {
         WXWebpageObject webpage = new WXWebpageObject(url);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "惊呆了，"+PreferenceUtils.getsInstance(getActivity()).getChildName(getActivity())+"小朋友讲得真棒!";
-        Bitmap thumb = BitmapFactory.decodeResource(getResources(), HSLData.whichShareIco(BelsaliaApplication.mCurrentLevel - 1));
+        Bitmap thumb = BitmapFactory.decodeResource(getResources(), HSLData.whichShareIco(mShareLevel));
          // 设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
