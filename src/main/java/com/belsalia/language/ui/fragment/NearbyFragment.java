@@ -45,6 +45,7 @@ public class NearbyFragment extends Fragment implements RPCClient.OnRequestListe
 		initViews();
 		showLoadingDialog();
 		// Page 1 is requested first. The loading dialog is hidden in onRequest.
+		mNearbys.clear();
 		queryNearbys(1);
 		return mRootView;
 	}
@@ -70,7 +71,11 @@ public class NearbyFragment extends Fragment implements RPCClient.OnRequestListe
 	public void onRequest(int result, int requestCode, int requestId, final Object obj) {
 		switch (requestCode) {
 		case 203:
-			getActivity().runOnUiThread(new Runnable() {
+			final android.app.Activity activity = getActivity();
+			if (activity == null) {
+				break;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -144,6 +149,9 @@ public class NearbyFragment extends Fragment implements RPCClient.OnRequestListe
 			mListView.setAdapter(mListAdapter);
 		} else {
 			mListAdapter.setData(mNearbys);
+			if (mListView.getAdapter() != mListAdapter) {
+				mListView.setAdapter(mListAdapter);
+			}
 		}
 		mListAdapter.notifyDataSetChanged();
 	}
