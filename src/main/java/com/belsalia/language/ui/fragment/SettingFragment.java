@@ -256,23 +256,29 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
 
             if (id == mDownloadId) {
                 DialogUtils.hideLoadingDialog();
+                installApp(id, context);
             }
-            installApp(id, context);
         }
 
         public void installApp(long downLoadId, Context context) {
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downLoadId);
             Cursor c = dm.query(query);
-            c.moveToFirst();
-            String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-            if (uriString != null) {
-                Intent install = new Intent();
-                install.setAction(Intent.ACTION_VIEW);
-                install.addCategory(Intent.CATEGORY_DEFAULT);
-                install.setDataAndType(Uri.parse(uriString),
-                        "application/vnd.android.package-archive");
-                context.startActivity(install);
+            try {
+                if (!c.moveToFirst()) {
+                    return;
+                }
+                String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                if (uriString != null) {
+                    Intent install = new Intent();
+                    install.setAction(Intent.ACTION_VIEW);
+                    install.addCategory(Intent.CATEGORY_DEFAULT);
+                    install.setDataAndType(Uri.parse(uriString),
+                            "application/vnd.android.package-archive");
+                    context.startActivity(install);
+                }
+            } finally {
+                c.close();
             }
         }
     }
