@@ -35,7 +35,7 @@ import com.belsalia.parent.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -159,10 +159,16 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 		Cursor cursor = getActivity().getContentResolver().query(imageUri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
 				null);
+		if (cursor == null) {
+			return null;
+		}
 		// Only the first row is read.
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		mImagePath = cursor.getString(0);
-		Bitmap bitmap = decodeFile(new File(mImagePath));
+		Bitmap bitmap = mImagePath == null ? null : decodeFile(new File(mImagePath));
 		cursor.close();
 		return bitmap;
 	}
@@ -186,6 +192,7 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 			fis = new FileInputStream(f);
 
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			// 照片将以宽高中的一个显示，须根据较宽或较高的那一边进行缩放。
 			int width = Util.dp2px(getActivity(), 155);
@@ -197,8 +204,9 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 			o.inJustDecodeBounds = false;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("decodeFile", "" + e);
 		}
 
@@ -311,7 +319,9 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 						if (null != res) {
 							if (res.getSuccess()) {
 								// The activity is notified before this fragment is popped.
-								onSumitSuccessListener.onSumitSuccess(index);
+								if (onSumitSuccessListener != null) {
+									onSumitSuccessListener.onSumitSuccess(index);
+								}
 								getActivity().getSupportFragmentManager().popBackStack();
 								Toast.makeText(getActivity(), "提交成功！",
 										Toast.LENGTH_SHORT).show();
