@@ -160,11 +160,14 @@ public class TestRecordFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onRequest(int result, int requestCode, int requestId,
 					final Object obj) {
-				getActivity().runOnUiThread(new Runnable() {
+				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						DialogUtils.hideLoadingDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						CommonRes res = (CommonRes) obj;
 						if (null != res) {
 							if (res.getSuccess()) {
@@ -187,6 +190,10 @@ public class TestRecordFragment extends Fragment implements View.OnClickListener
 										R.string.request_failed,
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							Toast.makeText(getActivity(),
+									R.string.request_failed,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
