@@ -38,7 +38,7 @@ public class ChapterDownloader extends Thread {
 
 	private long mTime;
 	private String mUrl;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private String mTargetDir;
 	private int downloadType;
 
@@ -136,7 +136,7 @@ public class ChapterDownloader extends Thread {
 				total += count;
 				// total is a long, so total * 100 does not overflow for large files. For example,
 				// 1536000 of 3072000 bytes gives 50.
-				tmp = (int) (total * 100 / fileLenth);
+				tmp = fileLenth > 0 ? (int) (total * 100 / fileLenth) : 0;
 				// Posts only when the whole percent changes, which keeps it to about 100 progress
 				// posts instead of one per 1 KB read.
 				if (tmp != progress) {
