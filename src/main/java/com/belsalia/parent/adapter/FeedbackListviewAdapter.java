@@ -98,6 +98,7 @@ public class FeedbackListviewAdapter extends BaseAdapter {
 				// listener returns.
 				if (arts.isPraise()) {
 					mHolder.mZan.setBackgroundResource(R.drawable.me_art_zan_sel);
+					mHolder.mZan.setOnClickListener(null);
 				} else {
 					mHolder.mZan.setBackgroundResource(R.drawable.me_art_zan_nor);
 					mHolder.mZan.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +114,7 @@ public class FeedbackListviewAdapter extends BaseAdapter {
 
 			final ArrayList<EndArt> artList = arts.getWorks();
 			// The three slots are filled only when the list holds exactly three works. With any
-			// other count, including an empty or null list, the slots are not touched.
+			// other count, including an empty or null list, the slots are reset to defaults.
 			if (artList != null && artList.size() == 3) {
 				ImageLoaderUtil.loadBitmap(artList.get(0).getFinishedImage(), mHolder.mImageArt1,
 						R.drawable.default_work);
@@ -141,6 +142,16 @@ public class FeedbackListviewAdapter extends BaseAdapter {
 					}
 				});
 				mHolder.mTextTitle3.setText(artList.get(2).getTitle());
+			} else {
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageArt1, R.drawable.default_work);
+				mHolder.mButtonPlay1.setOnClickListener(null);
+				mHolder.mTextTitle1.setText("");
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageArt2, R.drawable.default_work);
+				mHolder.mButtonPlay2.setOnClickListener(null);
+				mHolder.mTextTitle2.setText("");
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageArt3, R.drawable.default_work);
+				mHolder.mButtonPlay3.setOnClickListener(null);
+				mHolder.mTextTitle3.setText("");
 			}
 		}
 		return convertView;
