@@ -122,6 +122,12 @@ public class NeedActiveAdapter extends BaseAdapter {
             // already exceeds the threshold.
             final int needValue = game.getGrouth() -
                     PreferenceUtils.getsInstance(mContext).getParentValue();
+            viewHolder.mValueView.setVisibility(View.GONE);
+            viewHolder.mBtnActive.setVisibility(View.GONE);
+            viewHolder.mBtnGetFree.setVisibility(View.GONE);
+            viewHolder.mHasAccured.setVisibility(View.GONE);
+            viewHolder.mValue.setVisibility(View.GONE);
+            viewHolder.mWholeView.setOnClickListener(null);
             // Status must be NOT_REACH, REACH or ALREADY_GET (declared at the bottom); any other
             // value binds only the image.
             if (game.getStatus() == NOT_REACH) {
