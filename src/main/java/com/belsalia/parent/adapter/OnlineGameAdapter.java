@@ -96,12 +96,14 @@ public class OnlineGameAdapter extends BaseAdapter {
             // NOT_REACH shows the mask and the full threshold. REACH shows the activate button and
             // leaves the mask visible.
             if(game.getStatus() == NOT_REACH){
+                viewHolder.mTextValue.setVisibility(View.GONE);
                 viewHolder.mTextNeedValue.setText(String.valueOf(game.getGrouth()));
                 viewHolder.mMask.setVisibility(View.VISIBLE);
                 viewHolder.mLayoutNeedValue.setVisibility(View.VISIBLE);
                 viewHolder.mBtnActive.setVisibility(View.GONE);
             }
             else if(game.getStatus() == REACH){
+                viewHolder.mTextValue.setVisibility(View.GONE);
                 viewHolder.mBtnActive.setVisibility(View.VISIBLE);
                 viewHolder.mMask.setVisibility(View.VISIBLE);
                 viewHolder.mLayoutNeedValue.setVisibility(View.GONE);
