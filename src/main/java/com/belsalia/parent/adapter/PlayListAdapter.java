@@ -128,7 +128,7 @@ public class PlayListAdapter extends BaseAdapter {
             if (story != null) {
                 // A row counts as the playing story only when both the story id and the audio URL
                 // are equal.
-                if (!PlayingStory.getStoryId().equals(story.getStoryId())) {
+                if (!(PlayingStory.getStoryId().equals(story.getStoryId()) && PlayingStory.getAudioUrl().equals(story.getAudioUrl()))) {
                     ImageLoaderUtil.loadBitmap(story.getSmallImgUrl(), viewHolder.mStoryCover, R.drawable.story_cover_wait);
                     if (type == 1) {
                         viewHolder.mStoryTitle.setText("【" + story.getCapacity() + "】" + story.getName());
