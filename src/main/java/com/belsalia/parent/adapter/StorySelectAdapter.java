@@ -24,8 +24,8 @@ public class StorySelectAdapter extends BaseAdapter{
     private Context mContext;
     /**
      * -2 means nothing has been chosen yet, and -1 means the last choice was unchecked. Both mean
-     * no story is checked. Any other value is an index into mData. setData leaves this unchanged,
-     * so afterwards it indexes the new list.
+     * no story is checked. Any other value is an index into mData. setData resets this to -2,
+     * so no stale index carries over to the new list.
      */
     public int mCheckedPosition = -2;
 
@@ -108,6 +108,7 @@ public class StorySelectAdapter extends BaseAdapter{
         if (data != null) {
             mData.clear();
             mData.addAll(data);
+            mCheckedPosition = -2;
             notifyDataSetChanged();
         }
     }
