@@ -86,7 +86,6 @@ public class TodayGridAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final int index = position;
 		if(convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_view_item_rec, null);
 			holder = new ViewHolder();
@@ -102,7 +101,7 @@ public class TodayGridAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					TodayRecItem wideepGame = getItem(index);
+					TodayRecItem wideepGame = getItem(((ViewHolder) v.getTag()).position);
 					if(wideepGame != null) {
 						if(isFirst) {
 							if(!wideepGame.getIsLook()) {
@@ -208,12 +207,15 @@ public class TodayGridAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		TodayRecItem game = getItem(position);
 		if(game != null) {
 			ImageLoaderUtil.loadBitmap(game.getImgUrl(), holder.mImage,R.drawable.parent_default);
 			if(game.isComplete()) {
 				holder.mDone.setVisibility(View.VISIBLE);
-			} 
+			} else {
+				holder.mDone.setVisibility(View.GONE);
+			}
 			// The dot is shown or hidden only while isFirst is set.
 			if(isFirst) {
 				if(game.getIsLook()) {
@@ -224,6 +226,7 @@ public class TodayGridAdapter extends BaseAdapter{
 			}
 			// Growth above zero shows as a label such as "+5". Zero or less hides the label.
 			if(game.getGrouth() > 0) {
+				holder.mValue.setVisibility(View.VISIBLE);
 				holder.mValue.setText("+" + String.valueOf(game.getGrouth()));
 			} else {
 				holder.mValue.setVisibility(View.GONE);
@@ -237,6 +240,7 @@ public class TodayGridAdapter extends BaseAdapter{
 		public ImageView mDone;
 		public ImageView mDoc; //小红点
 		public TextView mValue;
+		public int position;
 	}
 
 	/**
