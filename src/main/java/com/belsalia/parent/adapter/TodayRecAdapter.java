@@ -95,6 +95,7 @@ public class TodayRecAdapter extends BaseAdapter{
 			
 			if(!TextUtils.isEmpty(game.getTitle())){
 				holder.mTextTitle.setText(game.getTitle());
+				holder.mTextTitle.setVisibility(View.VISIBLE);
 			}else{
 				holder.mTextTitle.setVisibility(View.GONE);
 			}
@@ -102,14 +103,15 @@ public class TodayRecAdapter extends BaseAdapter{
 			// Odd positions get a gray title background, so rows alternate.
 			if(position%2==1){
 				holder.mTextTitle.setBackgroundColor(mContext.getResources().getColor(R.color.me_gray));
+			}else{
+				holder.mTextTitle.setBackgroundDrawable(null);
 			}
 			
 			if(game.getItems()!=null&&game.getItems().size()>0){
+				holder.mGridView.setVisibility(View.VISIBLE);
 				switch (type) {
 				case TODAY_REC:
-					if(position==0){
-						holder.mAdapter.isFirst=true;
-					}
+					holder.mAdapter.isFirst=(position==0);
 					holder.mAdapter.setData(game.getItems());
 					holder.mGridView.setAdapter(holder.mAdapter);
 					break;
