@@ -209,6 +209,13 @@ public class UnSendListviewAdapter extends BaseAdapter{
 						mContext.startActivity(intent);
 					}
 				});
+			}else{
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageView_1, R.drawable.default_work);
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageView_2, R.drawable.default_work);
+				ImageLoaderUtil.loadBitmap(null, mHolder.mImageView_3, R.drawable.default_work);
+				mHolder.mImageView_1.setOnClickListener(null);
+				mHolder.mImageView_2.setOnClickListener(null);
+				mHolder.mImageView_3.setOnClickListener(null);
 			}
 
 			
@@ -240,7 +247,11 @@ public class UnSendListviewAdapter extends BaseAdapter{
 	 * Removes the row recorded by the last delete tap, whatever the list holds now.
 	 */
 	public void deleteItem(){
-		mData.remove(deletItemPostion);
+		UnSendProfessorArts removed=mData.remove(deletItemPostion);
+		if(removed!=null&&removed.isChecked()){
+			mCheckedCount--;
+			mActIdList.remove(removed.getActId());
+		}
 		notifyDataSetChanged();
 	}
 
