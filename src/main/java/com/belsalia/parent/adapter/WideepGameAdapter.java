@@ -111,6 +111,7 @@ public class WideepGameAdapter extends BaseAdapter {
 			// needed value.
 			if (game.getGameType() != null
 					&& game.getGameType().equals("jigapuzzle")) {
+				holder.mTextGrouth.setVisibility(View.GONE);
 				if (game.getStatus() == 2) {
 					if (game.getGrouth() > 0) {
 						holder.mTextGrouth.setText("+" + game.getGrouth());
@@ -148,10 +149,12 @@ public class WideepGameAdapter extends BaseAdapter {
 					lp.height = (int) (game.getRatio() * lp.width);
 					holder.mMask.setLayoutParams(lp);
 
-					// The needed value text is set only when growth is positive.
+					// The needed value text shows growth only when it is positive; otherwise it is cleared.
 					if (game.getGrouth() > 0) {
 						holder.mTextNeedValue.setText(String.valueOf(game
 								.getGrouth()));
+					} else {
+						holder.mTextNeedValue.setText("");
 					}
 
 				}
