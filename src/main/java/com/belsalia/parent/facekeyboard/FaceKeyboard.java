@@ -189,8 +189,14 @@ public class FaceKeyboard extends RelativeLayout implements View.OnClickListener
 					// is deleted, so plain typed text is never removed by this key.
 					ImageSpan mSpans[] = mEditInput.getText().getSpans(0, mSelection, ImageSpan.class);
 					if (mSpans.length > 0) {
-						int start = mEditInput.getText().getSpanStart(mSpans[mSpans.length - 1]);
-						int end = mEditInput.getText().getSpanEnd(mSpans[mSpans.length - 1]);
+						ImageSpan nearest = mSpans[0];
+						for (ImageSpan span : mSpans) {
+							if (mEditInput.getText().getSpanEnd(span) > mEditInput.getText().getSpanEnd(nearest)) {
+								nearest = span;
+							}
+						}
+						int start = mEditInput.getText().getSpanStart(nearest);
+						int end = mEditInput.getText().getSpanEnd(nearest);
 						mEditInput.getText().delete(start, end);
 					}
 				}
