@@ -191,6 +191,9 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 					if (mp != null) {
 
 						mp.release();
+						if (mMediaPlayer == mp) {
+							mMediaPlayer = null;
+						}
 						if(mCallBack !=null){
 							mCallBack.onPlayFinish();
 						}
@@ -243,7 +246,11 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 				return;
 			}
 			AssetFileDescriptor afd = mContext.getAssets().openFd(path);
-			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			try {
+				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mMediaPlayer.prepare();
 			mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
@@ -392,6 +399,7 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 	public void stopPlayRec() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 			notifyChanged(ACTION_STOP_PLAYING);
 		}
