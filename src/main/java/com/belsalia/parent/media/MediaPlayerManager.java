@@ -77,6 +77,7 @@ public class MediaPlayerManager {
 	private MediaPlayerService2 mMediaPlayerService;	//音乐播放器服务对象
 	private ContextWrapper mContextWrapper;
 	private ServiceConnectionListener mConnectionListener;
+	private boolean mBound;
 
 	/**
 	 * The binder cast works only when the service runs in this process. Until onServiceConnected
@@ -140,7 +141,7 @@ public class MediaPlayerManager {
 		serviceIntent.setAction(SERVICE_ACTION);
 		serviceIntent.setPackage(mContextWrapper.getPackageName());
 		mContextWrapper.startService(serviceIntent);
-		mContextWrapper.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+		mBound = mContextWrapper.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void stop(){
@@ -153,9 +154,10 @@ public class MediaPlayerManager {
 	 */
 	public void unbindService() {
 
-		// Unbinds only when connected. The started service keeps running until it is stopped
+		// Unbinds whenever bound. The started service keeps running until it is stopped
 		// separately.
-		if (mMediaPlayerService != null) {
+		if (mBound) {
+			mBound = false;
 			mContextWrapper.unbindService(mServiceConnection);
 		}
 	}
@@ -175,7 +177,7 @@ public class MediaPlayerManager {
 
 	public String getCover(){
 		if(mMediaPlayerService != null){
-			mMediaPlayerService.getCover();
+			return mMediaPlayerService.getCover();
 		}
 
 		return null;
