@@ -207,9 +207,9 @@ public class MediaPlayerService2 extends Service {
 				nextPlayer();
 				ToastSet.ShowText(MediaPlayerService2.this, "出现错误咯~");
 			}
-			// Returning false makes MediaPlayer call the completion listener as well, after
+			// Returning true keeps MediaPlayer from also calling the completion listener, since
 			// nextPlayer() has already advanced.
-			return false;
+			return true;
 		}
 	};
 
@@ -282,11 +282,19 @@ public class MediaPlayerService2 extends Service {
 
 	@Override
 	public void onDestroy() {
+		isRun = false;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		mediaPlayerState = MEDIA_PLAYER_NONE_EXSIT;
+		mExecutorService.shutdown();
 		super.onDestroy();
 	}
 
 	public void stop() {
 		if (story != null) {
+			endTime = System.currentTimeMillis();
 			postListenedStory(startTime, endTime, currentDuration / 100, false,
 					story);
 		}
@@ -335,7 +343,7 @@ public class MediaPlayerService2 extends Service {
 		// mPlayer must not be null here, so this must not be called after stop() or stopPlaying().
 		if (playerMode == 2) {
 			// 单曲循环
-			mPlayer.setLooping(true);
+			mPlayer.setLooping(false);
 		} else {
 			mPlayer.setLooping(false);
 		}
@@ -511,6 +519,8 @@ public class MediaPlayerService2 extends Service {
 	 * 停止播放
 	 */
 	public void stopPlaying() {
+		isRun = false;
+		mediaPlayerState = MEDIA_PLAYER_NONE_EXSIT;
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
@@ -546,6 +556,10 @@ public class MediaPlayerService2 extends Service {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayerState = MEDIA_PLAYER_STATE_ERROR;
+			story = null;
+			initBottomBar();
+			ToastSet.ShowText(MediaPlayerService2.this, "出现错误咯~");
 		}
 	}
 
