@@ -146,4 +146,11 @@ public class Story {
         // Object.equals compares identity.
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        int result = storyId != null ? storyId.hashCode() : 0;
+        result = 31 * result + (capacityId != null ? capacityId.hashCode() : 0);
+        return result;
+    }
 }
