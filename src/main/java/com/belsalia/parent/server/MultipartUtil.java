@@ -96,12 +96,15 @@ public class MultipartUtil {
 			throw new IOException("Server returned status: " + status);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), charset));
-		String line;
-		while ((line = reader.readLine()) != null) {
-			response.add(line);
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				response.add(line);
+			}
+		} finally {
+			reader.close();
+			httpConn.disconnect();
 		}
-		reader.close();
-		httpConn.disconnect();
 		return response;
 	}
 }
