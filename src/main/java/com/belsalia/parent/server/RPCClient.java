@@ -230,6 +230,9 @@ public class RPCClient {
 		cancel();
 		mWorkThread.setPriority( mWorkThread.getPriority() + 3 );
 		mWorkThread.stopRequest();
+		synchronized (mRequestQueue) {
+			mRequestQueue.notifyAll();
+		}
         // Yield this thread and allow a thread with a higher priority to preempt it.
         Thread.yield();
 
@@ -321,7 +324,7 @@ public class RPCClient {
 	}
 	
 	public int geTRequestID(){
-		return mRequestID-1;
+		return generateRequestID();
 	}
 	
 
@@ -1854,7 +1857,7 @@ public class RPCClient {
 
 		request.api =  "lookGrouthMod";
 		request.url =  NetConstants.ALAMI_SERVER_URL() + "/grouth/" + request.api + "?" + params.toString();
-		request.resClass = null;
+		request.resClass = CommonResString.class;
 
 		request.isGet = false;
 		request.requestBody = params;
@@ -2027,7 +2030,7 @@ public class RPCClient {
 		Object obj = null;
 		try {			
 			 synchronized (mRequestQueue) { 
-				 while (mRequestQueue.isEmpty()) {
+				 while (mRequestQueue.isEmpty() && !mWorkThread.mstopRequested) {
 	            	 mRequestQueue.wait();           	    
 		         }
 
@@ -2078,6 +2081,7 @@ public class RPCClient {
     		        }
     			} catch (IOException e) {
     				e.printStackTrace();
+    				res = 12;
     			}
             } else if ( mCurrentRequest.uploadContent != null && mCurrentRequest.uploadContent.length != 0) {
 				org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
@@ -2146,6 +2150,9 @@ public class RPCClient {
         } catch (Exception e5) {
         	res = 11;
         } finally {
+        	if (mCurrentRequest == null) {
+        		return;
+        	}
         	synchronized (mHttpClientLock) {
                 if (mCurrentRequest.canceled) {
                     res = 0;
