@@ -51,6 +51,7 @@ public class SimpleServer extends NanoHTTPD {
 			in = new FileInputStream(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new Response(Response.Status.NOT_FOUND, contentType(uri), in);
 		}
 		return new Response(Response.Status.OK, contentType(uri), in);
 	}
