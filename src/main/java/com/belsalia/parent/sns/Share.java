@@ -274,7 +274,7 @@ public class Share {
 			// chat either.
 			if (mIWXAPI.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION) {
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = "http://" + shareUrl;
+				webpage.webpageUrl = (shareUrl.startsWith("http") ? "" : "http://") + shareUrl;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = title;
 				msg.description = content;
@@ -322,7 +322,7 @@ public class Share {
 		if (mIWXAPI.isWXAppInstalled() && mIWXAPI.isWXAppSupportAPI()) {
 			if (mIWXAPI.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION) {
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = "http://" + shareUrl;
+				webpage.webpageUrl = (shareUrl.startsWith("http") ? "" : "http://") + shareUrl;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = title;
 				msg.description = content;
