@@ -717,9 +717,8 @@ public class AddressAwardEditActivity extends BaseActivity {
 	 * 地址滚轮
 	 */
 	private void selectLocation() {
-		// Called on every picker open. It resets the province and city wheels to item 0 and builds
-		// the city and region adapters from the current mCity and mRegion, which are null until a
-		// province is changed.
+		// Called on every picker open. It resets the province and city wheels to item 0 and fills
+		// the city and region wheels for the first province and its first city.
 		mWheelProvice.setVisibleItems(WHEEL_NUM);
 		mWheelCity.setVisibleItems(WHEEL_NUM);
 		mWheelRegion.setVisibleItems(WHEEL_NUM);
@@ -761,6 +760,8 @@ public class AddressAwardEditActivity extends BaseActivity {
 		// 设置城市数据，及listener
 		mWheelCity.setViewAdapter(mCityAdapter);
 		mWheelCity.setCurrentItem(0);
+		updateCities(mWheelCity, 0);
+		updateRegions(mWheelRegion, 0);
 		mWheelCity.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
