@@ -522,7 +522,7 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 					ARSpecialLevelData data = mSpecialLevelList.get(mSpecialLevel);
 					mAnimView2.setImageResource(data.mRes);
 					int time =0;
-					AnimationDrawable drawable = (AnimationDrawable)mAnimView.getDrawable();
+					AnimationDrawable drawable = (AnimationDrawable)mAnimView2.getDrawable();
 					for(int i = 0 ; i <  drawable.getNumberOfFrames();i++){
 						time += drawable.getDuration(i);
 					}
@@ -984,10 +984,11 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 		public void run() {
 			time = System.currentTimeMillis();
 			data d = new data();
+			FileReader fileRd = null;
 			try {
 				String path = mFileResourcerPath+"/"+mClass+"/ARdata/"+mClass+mLevel;
 				// 读取NumVerts.txt
-				FileReader fileRd = new FileReader(path + "NumVerts.txt");
+				fileRd = new FileReader(path + "NumVerts.txt");
 				BufferedReader br = new BufferedReader(fileRd);
 				String temp;
 				if (br != null) {
@@ -1071,6 +1072,16 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(!stopThread)
+				showInitializationErrorMessage(e.toString());
+			} finally {
+				if (fileRd != null) {
+					try {
+						fileRd.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 
 		}
