@@ -125,7 +125,7 @@ public class ArtMainActivity extends BaseActivity implements AdapterView.OnItemC
 
 	private void addForecastArt(ArrayList<Art> artList) {
         if (artList != null) {
-            for (int i = 0; i < artList.size() / 2;i++) {
+            for (int i = 0; i < (artList.size() + 1) / 2;i++) {
                 LinearLayout layoutForecast = (LinearLayout) LayoutInflater.from(this).inflate(
                         R.layout.view_forecast, null);
                 RatioImageView leftImage = (RatioImageView) layoutForecast.findViewById(R.id.forecast_left);
@@ -133,10 +133,14 @@ public class ArtMainActivity extends BaseActivity implements AdapterView.OnItemC
 
                 // 每行显示两个活动
                 final Art artLeft = artList.get(i * 2);
-                final Art artRight = artList.get(i * 2 + 1);
+                final Art artRight = i * 2 + 1 < artList.size() ? artList.get(i * 2 + 1) : null;
 
                 ImageLoaderUtil.loadBitmap(artList.get(i * 2).getImage(), leftImage);
-                ImageLoaderUtil.loadBitmap(artList.get(i * 2 + 1).getImage(), rightImage);
+                if (artRight != null) {
+                    ImageLoaderUtil.loadBitmap(artRight.getImage(), rightImage);
+                } else {
+                    rightImage.setVisibility(View.INVISIBLE);
+                }
                 leftImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
