@@ -561,10 +561,14 @@ public class CardActivity extends BaseActivity {
                                         } else {
                                             finish();
                                         }
+                                    } else {
+                                        finish();
                                     }
                                 } else if (res.getErrorcode().equals("30002")) {
                                     ToastSet.ShowText(CardActivity.this, R.string.hint_has_other_login);
                                     Util.exitAPP(CardActivity.this);
+                                } else {
+                                    finish();
                                 }
                             } else {
                                 finish();
