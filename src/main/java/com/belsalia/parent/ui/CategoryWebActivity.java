@@ -77,7 +77,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -171,6 +170,8 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 	private Share share;
 	AlamiDownLoader downloader;
+	private int mPendingGameKey;
+	private int mPendingVersion;
 
    @SuppressWarnings("deprecation")
    @Override
@@ -503,7 +504,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 		oldBitmap = decodeFile(new File(filename));
 		int degress = getExifRotation(filename);
 
-		if (oldBitmap.getWidth() > 800 && oldBitmap.getHeight() > 800) {
+		if (oldBitmap != null && oldBitmap.getWidth() > 800 && oldBitmap.getHeight() > 800) {
 
 			float scale = Math.max(800.0f / oldBitmap.getHeight(), 800.0f / oldBitmap.getWidth());
 
@@ -587,6 +588,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			final int REQUIRED_SIZE = 600;
 			// Find the correct scale value. It should be the power of 2.
@@ -599,8 +601,9 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("decodeFile", e + "");
 		}
 
@@ -661,6 +664,8 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 		shareTitle = title;
 		shareContent = description;
 		shareUrl = url;
+		shareImgUrl = null;
+		shareImg = null;
 	}
 
 	public void share(final String title, final String description, final String url, final String imgUrl) {
@@ -681,6 +686,11 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				if (!CategoryWebActivity.this.isFinishing()) {
+					mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+					mPopupMask.setVisibility(View.VISIBLE);
+					shareImg = null;
+				}
 			}
 
 			@Override
@@ -868,8 +878,9 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 												}
 											}
 										});
+										mPendingGameKey = gameKey;
+										mPendingVersion = data.getVersion();
 										startDownload(data.getDownUrl(), option, webUrl);
-										saveVersion(gameKey, data.getVersion());
 										} else {
 											openUrl(option, webUrl);
 										}
@@ -946,6 +957,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 					public void run() {
 						DialogSet.hideDialog();
 						ToastSet.ShowText(CategoryWebActivity.this, "下载成功");
+						saveVersion(mPendingGameKey, mPendingVersion);
 						openUrl(option, webUrl);
 					}
 				});
@@ -1152,7 +1164,8 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 	void updateDays(final WheelView year, final WheelView month, final WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.YEAR, MIN_YEAR + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
@@ -1204,6 +1217,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 	private void uploadChildInfo() {
 		UploadChildInfoParam param = new UploadChildInfoParam();
 		final String childName = mEditChildName.getText().toString();
+		mBir = mTextChildBirthday.getText().toString();
 		param.setBirthday(mBir);
 		param.setGender(GENDER);
 		param.setNickName(childName);
