@@ -46,7 +46,6 @@ import com.belsalia.language.widgets.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -250,11 +249,12 @@ public class ChildInfoActivity extends BaseActivity {
      */
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, MIN_YEAR + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // The last argument is today's day of the month, converted to an index. The adapter only
+        // The last argument is the first day of the month, converted to an index. The adapter only
         // stores it as its initial value.
         DateNumericAdapter dayAdapter = new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
         day.setViewAdapter(dayAdapter);
@@ -527,12 +527,18 @@ public class ChildInfoActivity extends BaseActivity {
         // compressImage must finish first, because it sets uploadFile, which uploadUserPhoto then
         // sends. A URI scheme other than file or content leaves realPath null.
         compressImage(realPath);
-        uploadUserPhoto();
+        if (uploadFile != null) {
+            uploadUserPhoto();
+        }
     }
 
     // save image
     private void compressImage(String realPath) {
-        Bitmap bitmap = decodeFile(new File(realPath));
+        Bitmap bitmap = realPath == null ? null : decodeFile(new File(realPath));
+        if (bitmap == null) {
+            uploadFile = null;
+            return;
+        }
         // Scaling happens only when both sides exceed 720. The larger of the two ratios brings the
         // shorter side to 720. For example, 1440x2160 gives ratios 0.5 and 0.333, so it scales by
         // 0.5 to 720x1080.
@@ -634,11 +640,15 @@ public class ChildInfoActivity extends BaseActivity {
             // are allocated. A fresh stream is opened for the second pass because the first pass
             // has consumed the earlier one. A missing file returns null.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             options.inSampleSize = calculateInSampleSize(options, 720, 720);
             options.inJustDecodeBounds = false;
-            b = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(file);
+            b = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException e) {
             Log.e("decodeFile", "" + e);
         }
         return b;
