@@ -552,7 +552,7 @@ public class DemoPageActivity extends BaseActivity2 {
 				// Parts are inflated fresh on every bind, so nothing carries over from a recycled
 				// holder.
 				holder.list.removeAllViews();
-				final int count = demoPageXGameData.getParts().size();
+				final int count = demoPageXGameData.getParts() != null ? demoPageXGameData.getParts().size() : 0;
 				for (int i = 0; i < count; i++) {
 					final DemoPageXGameItemData data = demoPageXGameData.getParts().get(i);
 
@@ -915,7 +915,7 @@ public class DemoPageActivity extends BaseActivity2 {
 							if (media != null) {
 								// The voice is chosen by game type, and unknown types stop
 								// whatever is playing. Nothing plays if media was never created.
-								switch (Rc2data.get(pos).getGameType()) {
+								switch (String.valueOf(Rc2data.get(pos).getGameType())) {
 								case "alami":
 									media.startPlayingAsset("game_voice/alami.mp3", null);
 									break;
@@ -1239,6 +1239,7 @@ public class DemoPageActivity extends BaseActivity2 {
 		if (-1 == mCurrentClass && type == 0) {
 			setSelectClass(type);
 			PreferenceUtils.getsInstance(this).setClassType(this, type);
+			mCurrentClass = type;
 			isNetworkClassData = false;
 		} else {
 			DialogSet.showDialogNoCancele(this, getResources().getString(R.string.loading));
