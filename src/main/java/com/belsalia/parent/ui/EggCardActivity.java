@@ -61,7 +61,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -219,6 +218,11 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
             
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if(EggCardActivity.this !=null && !EggCardActivity.this.isFinishing()){
+                    shareImg = null;
+                    mPopWindowShare.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+                    mPopupMask.setVisibility(View.VISIBLE);
+                }
             }
             
             @Override
@@ -587,7 +591,6 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (imgSrc == null || mediaSrc == null || imgSrc.equals("") || mediaSrc.equals("")) {
             Intent i = new Intent();
             i.putExtra("refresh", false);
@@ -598,6 +601,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
             setResult(RESULT_OK, i);
         }
 
+        super.onBackPressed();
         finish();
         overridePendingTransition(0, R.anim.slide_in_down);
     }
@@ -675,6 +679,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             // Find the correct scale value. It should be the power of 2.
             int IMAGE_MAX_SIZE = 600;
             int scale = calculateInSampleSize(o, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
@@ -687,7 +692,8 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
             // Decode with inSampleSize
             FileInputStream fis2 = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis2, null, o);
-        } catch (FileNotFoundException e) {
+            fis2.close();
+        } catch (IOException e) {
             Log.e("decodeFile", "" + e);
         }
         return b;
@@ -958,6 +964,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                             DialogSet.hideDialog();
                             UploadWorkRes res = (UploadWorkRes) obj;
                             if (res == null || !res.isSuccess()) {
+                                ToastSet.ShowText(EggCardActivity.this, "上传失败");
                                 return;
                             }
                             String fileUrl = res.getPath();
@@ -989,6 +996,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                                 DialogSet.hideDialog();
                                 UploadWorkRes res = (UploadWorkRes) obj;
                                 if (res == null || !res.isSuccess()) {
+                                    ToastSet.ShowText(EggCardActivity.this, "上传失败");
                                     return;
                                 }
                                 String fileUrl = res.getPath();
