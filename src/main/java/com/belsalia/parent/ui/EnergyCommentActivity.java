@@ -400,9 +400,19 @@ public class EnergyCommentActivity extends BaseActivity implements
 
     }
 
+    private void showLockState() {
+        boolean locked = mIsLocked == 2;
+        mPopupLock.setCompoundDrawablesWithIntrinsicBounds(this.getResources().getDrawable(
+                locked ? R.drawable.setting_open : R.drawable.setting_secret), null, null, null);
+        mPopupLock.setText(locked ? "设置为公开" : "设置为私密");
+        mTextTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(
+                locked ? R.drawable.setting_title_secret : R.drawable.setting_title_open), null);
+    }
+
     private void setSecret() {
         SetSecretParam param = new SetSecretParam();
         param.setCommentId(commentId);
+        final int openness = mIsLocked;
         param.setOpenness(mIsLocked);
         param.setToken(PreferenceUtils.getsInstance(this).getLoginToken());
         param.setUserId(PreferenceUtils.getsInstance(this).getUserId());
@@ -422,6 +432,9 @@ public class EnergyCommentActivity extends BaseActivity implements
                         mReplyId = null;
                         CommonResString res = (CommonResString)obj;
                         if (res != null && res.getSuccess()) {
+                        } else if (mIsLocked == openness) {
+                            mIsLocked = openness == 2 ? 1 : 2;
+                            showLockState();
                         }
                     }
                 });
