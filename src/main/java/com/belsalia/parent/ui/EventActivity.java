@@ -100,8 +100,9 @@ public class EventActivity extends BaseActivity {
                                 OtherStudentWorkData otherData = res.getData();
                                 if (otherData != null) {
                                     mCurrentPage = otherData.getPageIndex();
-                                    others = otherData.getUserWorks();
-                                    if (others != null && others.size() >= 3) {
+                                    ArrayList<OtherStudentWork> works = otherData.getUserWorks();
+                                    if (works != null && works.size() >= 3) {
+                                        others = works;
                                         ImageLoaderUtil.loadBitmap(others
                                                 .get(0).getFinishedImage(),
                                                 mImageFirst,
