@@ -142,8 +142,10 @@ public class ForgetActivity  extends BaseActivity  implements View.OnClickListen
 												setResult(RESULT_OK);
 												finish();
 											} else {											
-												if(res.getErrorcode().equals("1901"))
+												if("1901".equals(res.getErrorcode()))
 													ToastSet.ShowText(ForgetActivity.this, "验证码错误");
+												else
+													ToastSet.ShowText(ForgetActivity.this, "重置密码失败");
 											}
 										} else {
 											Util.isNetAvailable(getApplicationContext());
