@@ -117,6 +117,10 @@ public class GobuyOrPlayActivity extends BaseActivity {
 
     AlamiDownLoader downloader;
 
+    private int mPendingVersionType;
+
+    private int mPendingVersion;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -416,8 +420,9 @@ public class GobuyOrPlayActivity extends BaseActivity {
                                             if (data.getDownUrl() != null) {
                                                 DialogSet.showLoadingDialog(GobuyOrPlayActivity.this,
                                                         "正在下载");
+                                                mPendingVersionType = classtype;
+                                                mPendingVersion = data.getVersion();
                                                 startDownload(data.getDownUrl(), option, url);
-                                                saveVersion(classtype, data.getVersion());
                                             } else {
                                                 openUrl(option, url);
                                             }
@@ -480,6 +485,7 @@ public class GobuyOrPlayActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         DialogSet.hideDialog();
+                        saveVersion(mPendingVersionType, mPendingVersion);
                         ToastSet.ShowText(GobuyOrPlayActivity.this,
                                 "下载成功");
                         openUrl(option,
@@ -638,6 +644,7 @@ public class GobuyOrPlayActivity extends BaseActivity {
                     showButton(3);
                 } else {
                     CLASSTYPE = 0;
+                    EXP_CLASS_TYPE = 0;
                     showButton(0);
                 }
 
@@ -687,7 +694,8 @@ public class GobuyOrPlayActivity extends BaseActivity {
 
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, MIN_YEAR
                 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
@@ -775,7 +783,8 @@ public class GobuyOrPlayActivity extends BaseActivity {
                                         ChildInfo child = res.getData();
                                         if (child != null) {
                                             mEditChildName.setText(child.getNickName());
-                                            mTextChildBirthday.setText(child.getBirthday());
+                                            mBir = child.getBirthday();
+                                            mTextChildBirthday.setText(mBir);
                                             GENDER = child.getGender();
                                             if (child.getGender() == FEMALE) {
                                                 mTextFemale.setBackgroundResource(R.drawable.shape_bg_class_center);
