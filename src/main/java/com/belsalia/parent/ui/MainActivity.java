@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                         ToastSet.ShowText(MainActivity.this, "下载失败");
                         File file = new File(path);
                         if (file.exists()) {
-                            file.delete();
+                            deleteRecursively(file);
                         }
                     }
                 });
@@ -290,5 +290,15 @@ public class MainActivity extends BaseActivity {
         }, true);
         downloader.setPath(path);
         downloader.start();
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }
