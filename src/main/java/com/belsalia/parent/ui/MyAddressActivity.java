@@ -96,10 +96,27 @@ public class MyAddressActivity extends BaseActivity {
         param.setToken(PreferenceUtils.getsInstance(this).getLoginToken());
         param.setUserId(PreferenceUtils.getsInstance(this).getUserId());
 
-        // The reply is ignored; the screen was already cleared before this request was sent.
+        // The screen is cleared right after this request is sent; the reply either restores it
+        // (no result) or refetches the address so the screen matches the server.
+        final boolean hadAddress = mLayoutAddressContent.getVisibility() == View.VISIBLE;
         RPCClient.getInstance().deleteAddress(param, new RPCClient.OnRequestListener() {
-            @Override public void onRequest(int cmdId, int actionId, int seqId, Object result) {
-
+            @Override public void onRequest(int cmdId, int actionId, int seqId, final Object result) {
+                if (!MyAddressActivity.this.isFinishing()) {
+                    MyAddressActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result == null) {
+                                if (hadAddress) {
+                                    mLayoutAddressContent.setVisibility(View.VISIBLE);
+                                    mButtonModify.setText("修改收货地址");
+                                }
+                                Util.isNetAvailable(getApplicationContext());
+                            } else {
+                                GetMyAddressRes();
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -129,12 +146,12 @@ public class MyAddressActivity extends BaseActivity {
                 break;
 
             case R.id.dialog_certain:
-                // The address is hidden and the button relabelled before the delete request goes
-                // out; the screen neither waits for nor reads the server's answer.
+                // The address is hidden and the button relabelled as soon as the delete request
+                // goes out; the server's answer later restores or refreshes the screen.
                 mDialog.setVisibility(View.GONE);
+                deleteAddress();
                 mLayoutAddressContent.setVisibility(View.GONE);
                 mButtonModify.setText("+创建领奖地址");
-                deleteAddress();
                 break;
         }
     }
