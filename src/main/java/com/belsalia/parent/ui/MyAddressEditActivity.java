@@ -328,6 +328,9 @@ public class MyAddressEditActivity extends BaseActivity {
                 updateRegions(mWheelRegion, mWheelCity.getCurrentItem());
             }
         });
+
+        updateCities(mWheelCity, 0);
+        updateRegions(mWheelRegion, 0);
     }
 
     /**
