@@ -157,6 +157,7 @@ public class MyArtActivity extends BaseActivity implements
 			if (hasFeedBack) {
 				mTabHost.setCurrentTab(1);
 				mViewFeedArt.setBackgroundColor(getResources().getColor(R.color.bottom_tab_checked));
+				mTextSendProfessor.setVisibility(View.INVISIBLE);
 			} else {
 				mTabHost.setCurrentTab(0);
 				mViewUnsendArt.setBackgroundColor(getResources().getColor(R.color.bottom_tab_checked));
@@ -167,7 +168,7 @@ public class MyArtActivity extends BaseActivity implements
 			mDotFeed.setVisibility(View.VISIBLE);
 		} else {
 			// 没有新反馈未读，不显示
-			mDotUnsend.setVisibility(View.INVISIBLE);
+			mDotFeed.setVisibility(View.INVISIBLE);
 		}
 		mTabHost.setOnTabChangedListener(this);
 	}
@@ -616,15 +617,16 @@ public class MyArtActivity extends BaseActivity implements
 
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// The day count comes from the current calendar year plus the year wheel's index, and from
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		// The day count comes from MIN_YEAR plus the year wheel's index, and from
 		// the month index. Changing either wheel can change how many days are offered.
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.YEAR, MIN_YEAR
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// The highlighted value is today's day of the month, 0-based.
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar
-				.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, today - 1));
 		// Keeps the selected day in range when the month gets shorter, e.g. day 31 becomes 30 when
 		// switching to a 30-day month.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
@@ -749,8 +751,9 @@ public class MyArtActivity extends BaseActivity implements
 	private void uploadChildInfo() {
 		UploadChildInfoParam param = new UploadChildInfoParam();
 		final String childName = mEditChildName.getText().toString();
-		// The birthday sent is mBir. It is set only when the date wheel is confirmed, not by the
-		// text that getChildInfo loads.
+		// The birthday sent is the text shown in the form, whether set by the date wheel or
+		// loaded by getChildInfo.
+		mBir = mTextChildBirthday.getText().toString();
 		param.setBirthday(mBir);
 		param.setGender(GENDER);
 		param.setNickName(childName);
