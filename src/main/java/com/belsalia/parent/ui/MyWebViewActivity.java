@@ -89,6 +89,10 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 	private Bitmap shareImg;
 	
 	private String shareImgUrl;
+	
+	private int downloadType;
+	
+	private int downloadVersion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +181,9 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 
 			@Override
 			public void onClick(View v) {
+				if(downloader != null && downloader.isAlive()){
+					downloader.cancel();
+				}
 				finish();
 
 			}
@@ -242,6 +249,8 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 		this.shareTitle = title;
 		this.shareContent = content;
 		this.shareUrl = url;
+		this.shareImg = null;
+		this.shareImgUrl = null;
 	}
 	
 	public void share(String title,String content,String url,String img){
@@ -260,6 +269,9 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+				shareImg = null;
+				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+				mPopupMask.setVisibility(View.VISIBLE);
 				
 			}
 			
@@ -273,6 +285,9 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				shareImg = null;
+				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+				mPopupMask.setVisibility(View.VISIBLE);
 				
 			}
 		});
@@ -325,8 +340,9 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 								if(data != null){
 									if(data.getDownUrl() != null){
 										DialogSet.showLoadingDialog(MyWebViewActivity.this, "正在下载");
+										downloadType = classtype;
+										downloadVersion = data.getVersion();
 										startDownload(data.getDownUrl(),option,url);
-										saveVersion(classtype,data.getVersion());
 									}else{
 										openUrl(option,url);
 									}
@@ -394,6 +410,7 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 					@Override
 					public void run() {
 						DialogSet.hideDialog();
+						saveVersion(downloadType, downloadVersion);
 						ToastSet.ShowText(MyWebViewActivity.this, "下载成功");
 						openUrl(option,WebUrl);
 					}
