@@ -207,9 +207,9 @@ public class SeachActivity extends BaseActivity {
                                                     mButtonRefuse.setVisibility(View.GONE);
                                                 }else{
                                                     mTextHint.setVisibility(View.GONE);
-                                                    mButtonAdd.setVisibility(View.VISIBLE);
+                                                    mButtonAdd.setVisibility(View.GONE);
                                                     mButtonAccept.setVisibility(View.VISIBLE);
-                                                    mButtonRefuse.setVisibility(View.GONE);
+                                                    mButtonRefuse.setVisibility(View.VISIBLE);
                                                 }
                                             }else{
                                                 mTextHint.setVisibility(View.GONE);
