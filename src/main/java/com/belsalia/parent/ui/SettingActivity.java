@@ -118,9 +118,10 @@ public class SettingActivity extends BaseActivity {
 			case R.id.layout_clear:
 				try {
 					RPCClient.getInstance(this).clearCache();
+					ToastSet.ShowText(this,"缓存已清理！");
 				} catch (Exception e) {
+					ToastSet.ShowText(this,"缓存清理失败！");
 				}
-				ToastSet.ShowText(this,"缓存已清理！");
 				break;
 		}
 
