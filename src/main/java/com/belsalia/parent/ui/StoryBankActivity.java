@@ -186,6 +186,14 @@ public class StoryBankActivity extends BaseActivity {
 					getLibStory();
 				} else if (storyListType == STORY_LIST_CUSTOM) {
 					getCustomTypeStories(customId);
+				} else {
+					mLvStories.post(new Runnable() {
+
+						@Override
+						public void run() {
+							mLvStories.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
