@@ -126,6 +126,7 @@ public class StoryPlayingActivity2 extends BaseActivity {
         this.registerReceiver(mediaPlayerBroadcastReceiver, new IntentFilter("com.belsalia.parent.story.brocast"));
         this.mediaPlayerManager = new MediaPlayerManager(this);
         this.mediaPlayerManager.setConnectionListener(mConnectionListener);
+        this.isFirstOpen = true;
         this.mediaPlayerManager.startAndBindService();
     }
 
@@ -138,7 +139,6 @@ public class StoryPlayingActivity2 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onStop();
         ToastSet.cancelToast();
         super.onDestroy();
     }
@@ -186,13 +186,18 @@ public class StoryPlayingActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.story_add_custom:
-                startActivity(new Intent(StoryPlayingActivity2.this, CustomListActivity.class).
-                        putExtra("type", CustomListActivity.ADD_CUSTOM_LIST).putExtra("storyId", playingStory.getStoryId()).putExtra("capacityId", playingStory.getCapacityId()));
-                StoryPlayingActivity2.this.overridePendingTransition(R.anim.slide_out_left, android.R.anim.fade_out);
+                if (playingStory != null) {
+                    startActivity(new Intent(StoryPlayingActivity2.this, CustomListActivity.class).
+                            putExtra("type", CustomListActivity.ADD_CUSTOM_LIST).putExtra("storyId", playingStory.getStoryId()).putExtra("capacityId", playingStory.getCapacityId()));
+                    StoryPlayingActivity2.this.overridePendingTransition(R.anim.slide_out_left, android.R.anim.fade_out);
+                }
                 break;
             case R.id.story_love:
                 // Likes the story the player reports as current, not the playingStory field.
-                postLikeStory(mediaPlayerManager.getPlayingStory());
+                Story likeStory = mediaPlayerManager.getPlayingStory();
+                if (likeStory != null) {
+                    postLikeStory(likeStory);
+                }
                 break;
             case R.id.story_previous:
                 // only switch tracks in player states 6, 5 or 4
@@ -388,10 +393,13 @@ public class StoryPlayingActivity2 extends BaseActivity {
                 }
             // 2: initial story info
             } else if (flag == 2) {
-                // isFirstOpen is set to true only in onCreate, so this initial setup runs once per
-                // activity instance. It is skipped after an onStop/onStart cycle.
+                // isFirstOpen is set to true in onCreate and onStart, so this initial setup runs
+                // once each time the activity starts and binds the service.
                 if (isFirstOpen) {
                     int playState = intent.getIntExtra("playerState", -1);
+                    if (mAniAvatar != null) {
+                        mAniAvatar.cancel();
+                    }
                     initAvatarAnimation(0);
                     ImageLoaderUtil.loadBitmap(intent.getStringExtra("cover"), mCover, R.drawable.story_play_wait);
                     mStoryTitle.setText(intent.getStringExtra("title"));
