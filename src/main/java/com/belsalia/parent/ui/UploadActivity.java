@@ -273,10 +273,15 @@ public class UploadActivity extends BaseActivity implements
 			Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.ImageColumns.DATA },
 					null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				path = cursor.getString(0);
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(0);
+				}
 				cursor.close();
 			}
+		}
+		if (path == null) {
+			ToastSet.ShowText(this, "从相册获取失败", 1);
+			return;
 		}
 		
 		compressImage(path);
@@ -289,6 +294,10 @@ public class UploadActivity extends BaseActivity implements
 	private void compressImage(String path) {
 		File file = new File(path);
 		Bitmap bitmap = decodeFile(file);
+		if (bitmap == null) {
+			uploadFile = file;
+			return;
+		}
 
 		float maxWidth = 800f;
 		final float scale = Math.min(maxWidth / bitmap.getHeight(), maxWidth
@@ -324,17 +333,29 @@ public class UploadActivity extends BaseActivity implements
 	
 	public Bitmap decodeFile(File file) {
 		Bitmap bitmap = null;
+		FileInputStream in = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			o.inSampleSize = calculateInSampleSize(o, 800, 800);
 			o.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
+			in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in,
 					null, o);
 		} catch (Exception e) {
 
 			Log.e("decodeFile", "" + e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
