@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
 		super.onClick(v);
 
 		// The share fields are filled by one of the share methods before the popup appears. The
-		// three-argument form leaves shareImgUrl and shareImg as an earlier call set them.
+		// three-argument form clears shareImgUrl and shareImg.
 		share = Share.getsInstance(this);
 		switch (v.getId()) {
 			case R.id.share_weixin:
@@ -162,6 +162,8 @@ public class WebViewActivity extends BaseActivity {
 		this.shareTitle = title;
 		this.shareContent = description;
 		this.shareUrl = shareUrl;
+		this.shareImgUrl = null;
+		this.shareImg = null;
 	}
 
 	/**
@@ -180,8 +182,8 @@ public class WebViewActivity extends BaseActivity {
 
 		// 加载图片
 		ImageSize targetSize = new ImageSize(100, 100);
-		// The menu opens only when the image finishes loading. On failure or cancellation nothing
-		// is shown and the new text is stored silently.
+		// The menu opens once loading ends. On failure or cancellation it opens without a
+		// thumbnail.
 		ImageLoader.getInstance().loadImage(imgUrl, targetSize, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -189,6 +191,9 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				shareImg = null;
+				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+				mPopupMask.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -204,6 +209,9 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				shareImg = null;
+				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+				mPopupMask.setVisibility(View.VISIBLE);
 			}
 		});
 	}
