@@ -267,6 +267,10 @@ public class XWebActivity extends BaseActivity2 {
     protected void onDestroy() {
         Intent myServiceIntent = new Intent(XWebActivity.this, BGMService.class);
         stopService(myServiceIntent);
+        if (mRun != null) {
+            handler.removeCallbacks(mRun);
+            mRun = null;
+        }
         if (xWebView != null) {
             ((ViewGroup) xWebView.getParent()).removeView(xWebView); //Web从视图中清除
             xWebView.removeAllViews();    //从WebView中清除视图
