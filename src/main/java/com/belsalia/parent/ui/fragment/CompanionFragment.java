@@ -306,7 +306,7 @@ public class CompanionFragment extends BaseFragment implements
      * Sends a companion request to friendId. The slot's label has already been switched before the
      * reply comes.
      */
-    private void addCompanion(String friendId) {
+    private void addCompanion(final String friendId) {
         AddCompanionParam param = new AddCompanionParam();
         param.setFriendId(friendId);
         param.setToken(PreferenceUtils.getsInstance(getActivity())
@@ -327,6 +327,9 @@ public class CompanionFragment extends BaseFragment implements
                                     CommonResString res = (CommonResString) obj;
                                     if (res != null) {
                                         if (res.getSuccess()) {
+                                        } else {
+                                            restoreAddButton(friendId);
+                                            ToastSet.ShowText(getActivity(), "发送失败");
                                         }
                                     } else {
                                         Util.isNetAvailable(getActivity());
@@ -336,6 +339,22 @@ public class CompanionFragment extends BaseFragment implements
                         }
                     }
                 });
+    }
+
+    private void restoreAddButton(String friendId) {
+        if (mRecommedList == null || friendId == null) {
+            return;
+        }
+        if (mRecommedList.size() > 0
+                && friendId.equals(mRecommedList.get(0).getUserId())) {
+            mTextFirstSend.setVisibility(View.GONE);
+            mButtonFirstRecommendAdd.setVisibility(View.VISIBLE);
+        }
+        if (mRecommedList.size() > 1
+                && friendId.equals(mRecommedList.get(1).getUserId())) {
+            mTextSecondSend.setVisibility(View.GONE);
+            mButtonSecondRecommendAdd.setVisibility(View.VISIBLE);
+        }
     }
 
     private void initHeader(LayoutInflater inflater) {
@@ -478,6 +497,9 @@ public class CompanionFragment extends BaseFragment implements
         // Assumes exactly two list rows come before the first adapter item, mHeader being one of
         // them; adding or removing a header view shifts this offset. A null companion or one with
         // user type 9 opens WeidouActivity instead of the friend's page.
+        if (position < 2) {
+            return;
+        }
         Companion companion = mAdapter.getItem(position - 2);
         if(companion != null && companion.getUserType() != 9){
             Intent intent = new Intent(getActivity(), FriendEnergyActivity2.class);
