@@ -321,6 +321,7 @@ public class DiscoveryFragment extends Fragment implements ViewPager.OnPageChang
     public void onPageSelected(int position) {
         // A page change from a swipe or from the handler restarts the 4 second countdown. Removing
         // the pending message first keeps only one in the queue.
+        currentItem = position;
         changeDot();
         mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 4000);
@@ -444,6 +445,11 @@ public class DiscoveryFragment extends Fragment implements ViewPager.OnPageChang
             // instantiateItem returns the page view itself as the key, so a direct identity check
             // matches them.
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
