@@ -180,6 +180,12 @@ public class EnergyFragment extends Fragment implements View.OnClickListener {
         getEnergyHome();
     }
 
+    @Override
+    public void onPause() {
+        DialogSet.hideDialog();
+        super.onPause();
+    }
+
     private void getGrouthInfo() {
         BaseParam param = new BaseParam();
         param.setToken(PreferenceUtils.getsInstance(getActivity()).getLoginToken());
