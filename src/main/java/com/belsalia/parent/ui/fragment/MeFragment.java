@@ -1,5 +1,6 @@
 package com.belsalia.parent.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -86,6 +87,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_version:
@@ -135,15 +142,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         RPCClient.getInstance().upgrade(param, new RPCClient.OnRequestListener() {
             @Override
             public void onRequest(int result, int requestCode, int requestId, final Object obj) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UpgradeVersionRes res = (UpgradeVersionRes) obj;
-                        if (res != null) {
+                        if (res != null && res.getData() != null && getActivity() != null) {
                             final UpgradeVersion upgradeVersion = res.getData();
                             String version = upgradeVersion.getVersion();
                             String currentVersion = Util.getAppVersionCode(getActivity()) + "";
-                            if (version != null && version.length() != 0 && version.compareTo(currentVersion) > 0) {
+                            if (version != null && version.length() != 0 && (version.length() != currentVersion.length()
+                                    ? version.length() > currentVersion.length() : version.compareTo(currentVersion) > 0)) {
                                 AlertDialog.Builder builder =
                                         new AlertDialog.Builder(getActivity());
                                 builder.setTitle("版本升级").setPositiveButton("升级", new DialogInterface.OnClickListener() {
@@ -202,8 +214,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         public void installApp(long downId, Context context) {
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor c = manager.query(new DownloadManager.Query().setFilterById(downId));
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return;
+            }
             String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            c.close();
             if (uriString != null) {
                 Intent it = new Intent();
                 it.setAction(Intent.ACTION_VIEW);
