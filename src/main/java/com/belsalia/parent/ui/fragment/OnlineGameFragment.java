@@ -230,6 +230,7 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
                     case DISCOVERY_TYPE_WEB:           //一个活动的网页卡片
                         // Only the first activity of a web card is used. Its URL is also sent with
                         // the analytics event.
+                        if (onlineGame.getActivities() == null || onlineGame.getActivities().isEmpty()) break;
                         Art art = (Art) onlineGame.getActivities().get(0);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("url", art.getLinkUrl());
@@ -248,6 +249,7 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
                         // This uses the same extras and target screen as the web card. Only the
                         // analytics event differs, and no URL map is sent. sort_type is 6 here and
                         // 5 for the web card.
+                        if (onlineGame.getActivities() == null || onlineGame.getActivities().isEmpty()) break;
                         Art art2 = (Art) onlineGame.getActivities().get(0);
                         Intent intent2 = new Intent(getActivity(), CategoryWebActivity.class);
                         intent2.putExtra("activity_name", art2.getTitle());
@@ -268,7 +270,7 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
 
                         // The tap does nothing unless the first activity and its source info are
                         // present and the host is MainActivity.
-                        if (onlineGame.getActivities() != null) {
+                        if (onlineGame.getActivities() != null && !onlineGame.getActivities().isEmpty()) {
                             final Art info = (Art) onlineGame.getActivities().get(0);
                             if (info != null && getActivity() instanceof MainActivity) {
 
