@@ -73,6 +73,7 @@ public class StoryListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mPageIndex = 1;
+        stories.clear();
         Bundle bundle = getArguments();
         classType = bundle.getInt("CLASS_TYPE");
         category = bundle.getString("CATEGORY");
