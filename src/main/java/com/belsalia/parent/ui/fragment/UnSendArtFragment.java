@@ -70,8 +70,10 @@ public class UnSendArtFragment extends Fragment implements PullToRefreshBase.OnR
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_unsend_art, container, false);
-		// A new view starts paging from the first page again.
-		mNextPageIndex = 1;
+		// A new view starts paging from the first page again when no items are loaded.
+		if (mAdapter.getCount() == 0) {
+			mNextPageIndex = 1;
+		}
 		mListView = (PullToRefreshListView) mRootView.findViewById(R.id.unsend_word_list);
 		mListView.setAdapter(mAdapter);
 		// Only pulling past the end triggers onRefresh, which loads the next page.
