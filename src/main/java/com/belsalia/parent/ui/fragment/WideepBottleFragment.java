@@ -133,9 +133,9 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
         mWebView.clearCache(true);
         mWebView.setWebViewClient(new MyFragmentWebViewClient(this));
         // 加载网页地址
-        mWebUrl = mWebUrl + "?&" + "userid=" + PreferenceUtils.getsInstance(getActivity()).getUserId() + "&" + "token="
+        String fullUrl = mWebUrl + "?&" + "userid=" + PreferenceUtils.getsInstance(getActivity()).getUserId() + "&" + "token="
                   + PreferenceUtils.getsInstance(getActivity()).getLoginToken() + "&" + "activityId=" + mActivityId;
-        mWebView.loadUrl(mWebUrl);
+        mWebView.loadUrl(fullUrl);
         initPopupWindow();
         return mRootView;
     }
@@ -262,6 +262,7 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 fileUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
+                PreferenceUtils.getsInstance(getActivity()).setPhotoUri(String.valueOf(fileUri));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, CAPTURE_IMAGE_REQUEST_CODE);
             }
@@ -316,12 +317,17 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
             Cursor cursor = resolver.query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
                 null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                imagePath = cursor.getString(0);
+                if (cursor.moveToFirst()) {
+                    imagePath = cursor.getString(0);
+                }
                 cursor.close();
             }
         }
 
+        if (imagePath == null) {
+            ToastSet.ShowText(getActivity(), "从相册获取失败", 1);
+            return;
+        }
         compressImage(imagePath);
 
         DialogSet.showLoadingDialog(getActivity());
@@ -333,6 +339,10 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
 
     private void compressImage(String imagePath) {
         Bitmap mBitmap = decodeFile(new File(imagePath));
+        if (mBitmap == null) {
+            uploadFile = new File(imagePath);
+            return;
+        }
         // 按比例压缩 图片
         float scale = Math.min(800.0f / mBitmap.getHeight(), 800.0f / mBitmap.getWidth());
         int h = Math.round(mBitmap.getHeight() * scale);
@@ -366,18 +376,30 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
 
     public Bitmap decodeFile(File picPath) {
         Bitmap mBitmap = null;
+        FileInputStream in = null;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(picPath), null, opts);
+            in = new FileInputStream(picPath);
+            BitmapFactory.decodeStream(in, null, opts);
+            in.close();
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both 
             // height and width larger than the requested height and width. 
             opts.inSampleSize = calculateInSampleSize(opts, 800, 800);
             opts.inJustDecodeBounds = false;
-            mBitmap = BitmapFactory.decodeStream(new FileInputStream(picPath), null, opts);
+            in = new FileInputStream(picPath);
+            mBitmap = BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
             Log.e("decodeFile", "" + e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mBitmap;
     }
@@ -453,6 +475,9 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+                mPopupMask.setVisibility(View.VISIBLE);
+                shareImg = null;
             }
 
             @Override
