@@ -148,7 +148,7 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         final WideepGame wideepGame = mAdapter.getItem(position);
         if (wideepGame != null) {
-            switch (wideepGame.getGameType()) {
+            switch (wideepGame.getGameType() != null ? wideepGame.getGameType() : "") {
                 // The alami types are matched by game type before the sort value is looked at.
                 // They need sources info and a MainActivity host, and they pass the native URL as
                 // the link. Otherwise the tap does nothing.
