@@ -97,7 +97,11 @@ public class SampleApplicationSession implements Vuforia.UpdateCallback {
 			return;
 		}
 		CameraDevice camera = CameraDevice.getInstance();
-		if (!camera.init(mCamera) || !camera.start()) {
+		if (!camera.init(mCamera)) {
+			throw new SampleApplicationException("Unable to start the camera");
+		}
+		if (!camera.start()) {
+			camera.deinit();
 			throw new SampleApplicationException("Unable to start the camera");
 		}
 		mSessionControl.doStartTrackers();
