@@ -51,7 +51,7 @@ public class Teapot extends MeshObject {
 		if(d != null){
 			mTexCoordBuff = fillBuffer(d.meiyuTexCoords);
 		}else {
-			double[] TEAPOT_TEX_COORDS = {0.608828 }; 
+			double[] TEAPOT_TEX_COORDS = {0.608828, 0 }; 
 			mTexCoordBuff = fillBuffer(TEAPOT_TEX_COORDS);
 		}
 	}
@@ -61,7 +61,7 @@ public class Teapot extends MeshObject {
 		if (d != null) {
 			mNormBuff = fillBuffer(d.meiyuNormals);
 		}else {
-			double[] TEAPOT_NORMS = { -0.964496 };
+			double[] TEAPOT_NORMS = { -0.964496, 0, 0 };
 			mNormBuff = fillBuffer(TEAPOT_NORMS);
 		}
 	}
