@@ -46,7 +46,7 @@ public class AlamiDownLoader extends Thread {
      * Checked before the transfer, between reads and around unzipping. cancel() only takes effect
      * at those points.
      */
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     private String mTargetDir;
     private String mUrl;
@@ -118,6 +118,7 @@ public class AlamiDownLoader extends Thread {
                 String md5 = MD5Utils.getMD5(mUrl.getBytes());
                 String savePath = BelsaliaApplication.BELSALIA_ALAMI + "/" + md5;
                 File saveFile = new File(savePath);
+                boolean cancelledInLoop = false;
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
@@ -145,13 +146,14 @@ public class AlamiDownLoader extends Thread {
                             });
                             // A cancelled partial file is removed before leaving the loop.
                             saveFile.delete();
+                            cancelledInLoop = true;
                             break;
                         }
                         readLength += tmp;
                         // Percent of the declared content length: 5120 of 10240 bytes gives 50. A
                         // post happens only when the whole percent changes, so there are at most
                         // about 100 progress posts.
-                        final int progress = (int) ((readLength * 100) / totalLength);
+                        final int progress = totalLength > 0 ? (int) ((readLength * 100) / totalLength) : 0;
                         if (progress != downloadProgress) {
                             downloadProgress = progress;
                             mHandler.post(new Runnable() {
@@ -184,16 +186,18 @@ public class AlamiDownLoader extends Thread {
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, e.getMessage());
                     }
-                    // Runs whether the transfer finished, was cancelled or threw.
-                    afterDownload(savePath);
+                    // Runs whether the transfer finished, was cancelled or threw, unless the read
+                    // loop has already reported the cancel.
+                    if (!cancelledInLoop) {
+                        afterDownload(savePath);
+                    }
                 }
             }
         }
     }
 
     private void afterDownload(String filePath) {
-        // A cancel seen inside the read loop has already posted onFailure once, so listeners can
-        // get it twice.
+        // A cancel seen inside the read loop has already posted onFailure and skips this method.
         if (mCancel) {
             mHandler.post(new Runnable() {
                 @Override
