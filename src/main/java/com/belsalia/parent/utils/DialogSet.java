@@ -38,7 +38,9 @@ public class DialogSet {
         sInstance.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.show();
@@ -53,7 +55,9 @@ public class DialogSet {
         sInstance.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.show();
@@ -73,7 +77,9 @@ public class DialogSet {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.show();
@@ -88,7 +94,9 @@ public class DialogSet {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.show();
@@ -106,7 +114,9 @@ public class DialogSet {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.setCancelable(false);
@@ -120,7 +130,9 @@ public class DialogSet {
         sInstance.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.show();
@@ -135,7 +147,9 @@ public class DialogSet {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
-                sInstance = null;
+                if (sInstance == dialog) {
+                    sInstance = null;
+                }
             }
         });
         sInstance.setCancelable(true);
