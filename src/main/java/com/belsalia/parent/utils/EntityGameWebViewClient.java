@@ -85,11 +85,11 @@ public class EntityGameWebViewClient extends WebViewClient {
                         String type = "";
                         String level = "";
                         int indexOfJudge1 = pathSegments.indexOf("class") + 1;
-                        if (indexOfJudge1 > -1) {
+                        if (indexOfJudge1 > 0 && indexOfJudge1 < pathSegments.size()) {
                             type = pathSegments.get(indexOfJudge1);
                         }
                         indexOfJudge1 = pathSegments.indexOf("level") + 1;
-                        if (indexOfJudge1 > -1) {
+                        if (indexOfJudge1 > 0 && indexOfJudge1 < pathSegments.size()) {
                             level = pathSegments.get(indexOfJudge1);
                         }
                         if (!Util.isStringEmpty(type) && !Util.isStringEmpty(level)) {
