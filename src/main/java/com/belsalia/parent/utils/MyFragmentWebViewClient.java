@@ -145,7 +145,7 @@ public class MyFragmentWebViewClient extends WebViewClient {
             }
             isLable = true;
         } else {// 网页跳转
-            if (uri.getLastPathSegment().equals("addphoto.php")
+            if ("addphoto.php".equals(uri.getLastPathSegment())
                     && mFragmentReference != null
                     && mFragmentReference.get() != null) {
 
