@@ -46,10 +46,10 @@ public class XWebViewClient extends WebViewClient {
                             // If any value index reaches the end of the list, recording starts
                             // with all four values null.
                             if(total>adIndex&&total>totalIndex&&total>saveVoiceIndex&&total>noVoiceIndex){
-                                String adD = urlParams.get(adIndex);
-                                String totalD = urlParams.get(totalIndex);
-                                String saveD = urlParams.get(saveVoiceIndex);
-                                String noD = urlParams.get(noVoiceIndex);
+                                String adD = adIndex>0 ? urlParams.get(adIndex) : null;
+                                String totalD = totalIndex>0 ? urlParams.get(totalIndex) : null;
+                                String saveD = saveVoiceIndex>0 ? urlParams.get(saveVoiceIndex) : null;
+                                String noD = noVoiceIndex>0 ? urlParams.get(noVoiceIndex) : null;
                                 ((XWebActivity)mActivity.get()).x_startRecord(adD,totalD,saveD,noD);
                                 return true;
                             }
@@ -87,7 +87,7 @@ public class XWebViewClient extends WebViewClient {
                             int pathIndex = urlParams.indexOf("path")+1;
                             // A missing "path" segment gives index 0, and then no music is
                             // started.
-                            if(pathIndex>0){
+                            if(pathIndex>0&&pathIndex<urlParams.size()){
                                 String bgmUrl = urlParams.get(pathIndex);
                                 ((XWebActivity)mActivity.get()).playBGM(bgmUrl);
                             }
