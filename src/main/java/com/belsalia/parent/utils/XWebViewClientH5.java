@@ -114,7 +114,7 @@ public class XWebViewClientH5 extends WebViewClient {
                         if (reponse != null) {
                             int pathIndex = reponse.indexOf("path") + 1;
                             // Greater than 0 only when a "path" segment exists.
-                            if (pathIndex > 0) {
+                            if (pathIndex > 0 && pathIndex < reponse.size()) {
                                 XWebActivity temp = (XWebActivity) mActivity.get();
                                 temp.playBGM(reponse.get(pathIndex));
                             }
