@@ -78,6 +78,7 @@ public class AnimateProgressBar extends RelativeLayout {
 			mProgressBar.setProgressDrawable(getResources().getDrawable(
 					R.drawable.lay_progress_bg_red));
 			mProgressBar.setBackgroundResource(R.drawable.dis2_abilitybg_pro);
+			mIndicator.setImageResource(R.drawable.dis2_lv4);
 			mTips.setText(tips);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mIndicator
 					.getLayoutParams();
