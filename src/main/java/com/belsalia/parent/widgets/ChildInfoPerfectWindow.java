@@ -179,7 +179,7 @@ public class ChildInfoPerfectWindow implements OnClickListener {
 	/**
 	 * 默认为所有的性别都是女
 	 */
-	private static int GENDER = FEMALE;
+	private int GENDER = FEMALE;
 	/**
 	 * 滚轮日期控件
 	 */
@@ -396,7 +396,8 @@ public class ChildInfoPerfectWindow implements OnClickListener {
      */  
     void updateDays(WheelView year, WheelView month, WheelView day) {  
      Calendar calendar = Calendar.getInstance();  
-     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());  
+     calendar.set(Calendar.DAY_OF_MONTH, 1);
+     calendar.set(Calendar.YEAR, MIN_YEAR + year.getCurrentItem());  
      calendar.set(Calendar.MONTH, month.getCurrentItem());  
      
      // The day is clamped to the new month's length: with day 31 selected, switching to a 30-day
