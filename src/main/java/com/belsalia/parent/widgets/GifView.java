@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.belsalia.parent.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GifView extends View {
@@ -41,9 +42,14 @@ public class GifView extends View {
         TypedArray mTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.GifView);
 
         hasProgress = mTypeArray.getBoolean(0, false);
+        mTypeArray.recycle();
 
         InputStream is = getContext().getResources().openRawResource(R.raw.loading_150);
         mMovie = Movie.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
 
         // The Movie is drawn through a software layer, since hardware-accelerated canvases do not
         // render it.
