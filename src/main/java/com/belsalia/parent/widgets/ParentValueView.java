@@ -117,6 +117,7 @@ public class ParentValueView extends RelativeLayout implements View.OnClickListe
 		LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(Util.dp2px(getContext(), 35),Util.dp2px(getContext(), 35));
 		parm.setMargins(0, 0, Util.dp2px(getContext(), 4), 0);
 		imageView.setBackgroundResource(R.drawable.parent_gold_2);
+		imageView.setLayoutParams(parm);
 		mValueContent.addView(imageView);
 		
 		String v = String.valueOf(value);
