@@ -88,6 +88,7 @@ public class ZoonProgressBar extends RelativeLayout {
 		// Attribute 0 of the styleable; this index is passed back to both listeners to tell
 		// instances apart, and is 0 when no attributes are given.
 		index = typedArray.getInteger(0, 0);
+		typedArray.recycle();
 
 		// Inflating into this view must come before the findViewById calls, which look up the
 		// inflated children.
