@@ -2170,6 +2170,7 @@ public class RPCClient {
                 synchronized (mHttpClientLock) {
                     if (mCurrentRequest.canceled || res == 12 || res == 13
                             || res == 14 || res == 11) {
+                        connectShutDown();
                         mHttpClient = null;
                     }
                 }
