@@ -128,6 +128,7 @@ public class SnsDialog extends Dialog {
 			boolean cancel = mListener.onPageStart(url);
 			if (cancel) {
 				view.stopLoading();
+				mProgress.dismiss();
 				SnsDialog.this.dismiss();
 			} else {
 				super.onPageStarted(view, url, favicon);
