@@ -227,6 +227,10 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 
 	}
@@ -280,6 +284,10 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 		} catch (Exception e) {
 
 			LogUtils.e(TAG, e.getMessage());
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
@@ -380,6 +388,10 @@ public class MediaController implements android.media.MediaPlayer.OnCompletionLi
 
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getMessage());
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
