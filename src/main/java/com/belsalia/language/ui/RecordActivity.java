@@ -144,6 +144,9 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered. Any exception is ignored so
         // teardown continues.

@@ -229,8 +229,12 @@ public class SettingActivity extends BaseActivity {
 			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			DownloadManager.Query query = new DownloadManager.Query().setFilterById(downId);
 			Cursor c = manager.query(query);
-			c.moveToFirst();
+			if (!c.moveToFirst()) {
+				c.close();
+				return;
+			}
 			String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+			c.close();
 			if (uriString != null) {
 				Intent it = new Intent();
 				it.setAction(Intent.ACTION_VIEW);

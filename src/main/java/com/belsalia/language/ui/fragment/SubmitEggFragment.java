@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -309,13 +311,15 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 					final Object obj) {
 				// The loading dialog, toasts and fragment transactions are all run on the UI
 				// thread.
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
 						DialogUtils.hideLoadingDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						CommonRes res = (CommonRes) obj;
-						// A null response only hides the dialog; no toast is shown.
 						if (null != res) {
 							if (res.getSuccess()) {
 								// The activity is notified before this fragment is popped.
@@ -330,6 +334,10 @@ public class SubmitEggFragment extends Fragment implements View.OnClickListener{
 										R.string.request_failed,
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							Toast.makeText(getActivity(),
+									R.string.request_failed,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
