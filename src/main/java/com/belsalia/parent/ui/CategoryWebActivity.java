@@ -100,7 +100,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 
 	public static Uri fileUri;
 
-	public static int GENDER = 2;
+	public int GENDER = 2;
 
 	public static final int MIN_YEAR = 2008;
 	public static final int CURRENT_YEAR = new Date().getYear();

@@ -119,11 +119,11 @@ public class ChildInfoActivity extends BaseActivity {
     public static final int MIN_YEAR = 2008;
 
     /**
-     * GENDER and CLASSTYPE are static, so they outlive this activity. A new instance starts with
-     * the previous values until getChildInfo replaces them. Gender 0 and class type 0 mean "not
-     * chosen", and the save button rejects both.
+     * CLASSTYPE is static, so it outlives this activity. A new instance starts with the previous
+     * value until getChildInfo replaces it. Gender 0 and class type 0 mean "not chosen", and the
+     * save button rejects both.
      */
-    public static int GENDER = 2;
+    public int GENDER = 2;
 
     public static final int FEMALE = 2;
 

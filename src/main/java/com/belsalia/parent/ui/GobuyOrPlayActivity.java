@@ -60,7 +60,7 @@ import java.util.Date;
 
 public class GobuyOrPlayActivity extends BaseActivity {
     public static final int MIN_YEAR = 2008;
-    public static int GENDER = 2;
+    public int GENDER = 2;
 
     public static final int MALE = 1;
 

@@ -128,10 +128,9 @@ public class MyArtActivity extends BaseActivity implements
 	public static final int FEMALE = 2;
 	public static final int MALE = 1;
 	/**
-	 * Static, so the chosen gender outlives this activity and is shared by every instance. It is
-	 * set by the gender buttons and by the child info loaded from the server.
+	 * Set by the gender buttons and by the child info loaded from the server.
 	 */
-	public static int GENDER = FEMALE;
+	public int GENDER = FEMALE;
 	private String mBir;
 
 	@Override
@@ -719,7 +718,7 @@ public class MyArtActivity extends BaseActivity implements
 									if(child != null){
 										mEditChildName.setText(child.getNickName());
 										mTextChildBirthday.setText(child.getBirthday());
-										MyArtActivity.GENDER = child.getGender();
+										GENDER = child.getGender();
 										// Gender 2 is female and 1 is male, matching FEMALE and
 										// MALE. Other values leave both buttons as they were.
 										if(child.getGender() == 2){
@@ -787,7 +786,7 @@ public class MyArtActivity extends BaseActivity implements
 									PreferenceUtils.getsInstance(MyArtActivity.this)
 											.setBirthday(mBir);
 									PreferenceUtils.getsInstance(MyArtActivity.this).setGender(
-											MyArtActivity.GENDER);
+											GENDER);
 									ToastSet.ShowText(MyArtActivity.this, "保存成功");
 									mPopupChildInfoWindow.dismiss();
 									if (res.getGrouthData() != null) {
