@@ -55,7 +55,7 @@ public class XWebViewClientH5 extends WebViewClient {
                             int num = reponse.size();
 
                             // Each value is the segment after its key. An absent key gives indexOf
-                            // -1, so the index becomes 0 and the first segment is used.
+                            // -1, so the index becomes 0 and that value is passed as null.
                             adIndex = reponse.indexOf("adDecibel") + 1;
                             totalIndex = reponse.indexOf("total") + 1;
                             haveIndex = reponse.indexOf("haveVoice") + 1;
@@ -64,10 +64,10 @@ public class XWebViewClientH5 extends WebViewClient {
                             // instead.
                             if (num > adIndex && num > totalIndex
                                     && num > haveIndex && num > noIndex) {
-                                String adDecibel = reponse.get(adIndex);
-                                String totals = reponse.get(totalIndex);
-                                String haveVoice = reponse.get(haveIndex);
-                                String noVouce = reponse.get(noIndex);
+                                String adDecibel = adIndex > 0 ? reponse.get(adIndex) : null;
+                                String totals = totalIndex > 0 ? reponse.get(totalIndex) : null;
+                                String haveVoice = haveIndex > 0 ? reponse.get(haveIndex) : null;
+                                String noVouce = noIndex > 0 ? reponse.get(noIndex) : null;
                                 ((XWebActivity) mActivity.get()).x_startRecord(
                                         adDecibel, totals, haveVoice, noVouce);
                             } else {
