@@ -119,17 +119,9 @@ public class ChapterDownloader extends Thread {
 			int progress = 0;
 			int tmp = 0;
 			while (-1 != (count = is.read(buffer))) {
-				// afterDownload checks mCancel again and posts onFailure as well, so a cancel
-				// during the loop reaches the listener twice.
+				// afterDownload checks mCancel again and posts onFailure, so a cancel during the
+				// loop reaches the listener once.
 				if (mCancel) {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (mListener != null) {
-								mListener.onFailure(mUrl);
-							}
-						}
-					});
 					tmpFile.delete();
 					break;
 				}
