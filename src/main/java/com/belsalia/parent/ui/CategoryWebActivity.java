@@ -1113,6 +1113,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 						showButton(CLASSTYPE);
 					} else {
 						CLASSTYPE = 0;
+						EXP_CLASS_TYPE = 0;
 						showButton(CLASSTYPE);
 					}
 				}

@@ -546,8 +546,9 @@ public class MyArtActivity extends BaseActivity implements
 						showButton(3);
 					} else {
 						// No band matched. The class is cleared, so the form cannot be submitted
-						// until a class is picked by hand. EXP_CLASS_TYPE keeps its earlier value.
+						// until a class is picked by hand, and no class is expected.
 						CLASSTYPE = 0;
+						EXP_CLASS_TYPE = 0;
 						showButton(0);
 					}
 				}

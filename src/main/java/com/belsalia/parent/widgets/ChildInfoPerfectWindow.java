@@ -253,9 +253,10 @@ public class ChildInfoPerfectWindow implements OnClickListener {
 						showButton(mClassType);
 					} else {// 重新选择合法的日期
 						// A date outside all three bands clears the class to 0, so the certain
-						// button refuses the form until a class is picked by hand. EXP_CLASS_TYPE
-						// keeps its previous value.
+						// button refuses the form until a class is picked by hand, and no class
+						// is expected.
 						mClassType = 0;
+						EXP_CLASS_TYPE = 0;
 						showButton(mClassType);
 					}
 				}
