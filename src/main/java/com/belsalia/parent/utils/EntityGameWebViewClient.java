@@ -195,12 +195,16 @@ public class EntityGameWebViewClient extends WebViewClient {
                                     } else {
                                         mActivity.get().finish();
                                     }
+                                } else {
+                                    mActivity.get().finish();
                                 }
                             } else {
                                 if (res.getErrorcode().equals("30002")) {
 
                                     ToastSet.ShowText(mActivity.get(), R.string.hint_has_other_login);
                                     Util.exitAPP(mActivity.get());
+                                } else {
+                                    mActivity.get().finish();
                                 }
 
                             }

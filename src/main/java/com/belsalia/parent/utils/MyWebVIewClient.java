@@ -713,6 +713,8 @@ public class MyWebVIewClient extends WebViewClient {
 																	.get()
 																	.finish();
 														}
+													} else {
+														mActivityReference.get().finish();
 													}
 												} else {
 													if(res.getErrorcode().equals("30002"))
@@ -720,6 +722,8 @@ public class MyWebVIewClient extends WebViewClient {
 														ToastSet.ShowText(mActivityReference.get(), R.string.hint_has_other_login);
 														Util.exitAPP(mActivityReference.get());
 													}
+													else
+														mActivityReference.get().finish();
 												}
 											} else {
 												Util.isNetAvailable(mActivityReference
