@@ -401,8 +401,8 @@ public class MyArtActivity extends BaseActivity implements
 		shareImgUrl = imgUrl;
 		String optionUrl = imgUrl;
 		ImageSize imageSize = new ImageSize(100, 100);
-		// The share popup opens only after the thumbnail has loaded at 100x100. If loading fails
-		// or is cancelled, nothing is shown.
+		// The share popup opens once the thumbnail has loaded at 100x100, or without it if loading
+		// fails. If loading is cancelled, nothing is shown.
 		ImageLoader.getInstance().loadImage(optionUrl, imageSize, new ImageLoadingListener() {
 			
 			@Override
@@ -411,6 +411,11 @@ public class MyArtActivity extends BaseActivity implements
 			
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				if (!MyArtActivity.this.isFinishing()) {
+					mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+					mPopupMask.setVisibility(View.VISIBLE);
+					shareImg = null;
+				}
 			}
 			
 			@Override

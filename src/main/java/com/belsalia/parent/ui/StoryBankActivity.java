@@ -615,12 +615,15 @@ public class StoryBankActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+				mPopupMask.setVisibility(View.VISIBLE);
+				shareImg = null;
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				// The share popup opens only once the thumbnail has loaded. If loading fails or is
-				// cancelled, no popup appears.
+				// The share popup opens once the thumbnail has loaded, or without it if loading
+				// fails. If loading is cancelled, no popup appears.
 				mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
 				mPopupMask.setVisibility(View.VISIBLE);
 				// The bitmap is stored right after the popup shows, still before any share button

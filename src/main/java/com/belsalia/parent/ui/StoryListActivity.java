@@ -387,8 +387,8 @@ public class StoryListActivity extends BaseFragmentActivity implements StoryList
     }
 
     /**
-     * Stores the share fields, then shows the share popup only after the cover image has loaded at
-     * 100x100. If loading fails or is cancelled, the popup never appears.
+     * Stores the share fields, then shows the share popup once the cover image has loaded at
+     * 100x100, or without it if loading fails. If loading is cancelled, the popup never appears.
      */
     public void share(String title, String description, String shareUrl, String imgUrl) {
         this.shareTitle = title;
@@ -405,7 +405,9 @@ public class StoryListActivity extends BaseFragmentActivity implements StoryList
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+                mPopupMask.setVisibility(View.VISIBLE);
+                shareImg = null;
             }
 
             @Override

@@ -620,8 +620,8 @@ public class StoryPlayingActivity2 extends BaseActivity {
         this.shareImgUrl = shareImgUrl;
         // The thumbnail is requested at 100x100 for the share card.
         ImageSize imgSize = new ImageSize(100, 100);
-        // The popup opens only after the thumbnail loads. If loading fails or is cancelled,
-        // nothing is shown.
+        // The popup opens after the thumbnail loads, or without it when loading fails. If
+        // loading is cancelled, nothing is shown.
         ImageLoader.getInstance().loadImage(shareImgUrl, imgSize, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -629,6 +629,9 @@ public class StoryPlayingActivity2 extends BaseActivity {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                mPopSelectPicture.showAtLocation(mPopupMask, Gravity.BOTTOM, 0, 0);
+                mPopupMask.setVisibility(View.VISIBLE);
+                shareImg = null;
             }
 
             @Override
