@@ -459,6 +459,8 @@ public class WideepBottleFragment extends BaseFragment implements OnClickListene
         shareTitle = title;
         shareContent = descript;
         this.shareUrl = shareUrl;
+        shareImgUrl = null;
+        shareImg = null;
     }
 
     public void share(final String title, final String descript, final String shareUrl, final String shareImgUrl) {
