@@ -213,10 +213,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                     setResult(RESULT_OK);
                                     finish();
                                 }else{
-                                    if(res.getErrorcode().equals(USER_HAS_REGIST)){
+                                    if(USER_HAS_REGIST.equals(res.getErrorcode())){
                                         ToastSet.ShowText(RegistActivity.this, "该用户已经注册！");
-                                    }else if(res.getErrorcode().equals(USER_EROR_VALIDATE)){
+                                    }else if(USER_EROR_VALIDATE.equals(res.getErrorcode())){
                                         ToastSet.ShowText(RegistActivity.this, "验证码错误！");
+                                    }else{
+                                        ToastSet.ShowText(RegistActivity.this, "注册失败");
                                     }
                                 }
                             }else{
