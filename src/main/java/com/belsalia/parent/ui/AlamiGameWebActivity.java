@@ -679,7 +679,7 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 						ToastSet.ShowText(AlamiGameWebActivity.this, "下载失败");
 						File id = new File(path);
 						if(id.exists()){
-							id.delete();
+							MainActivity.deleteRecursively(id);
 						}
 					}
 				});

@@ -859,7 +859,7 @@ public class DemoPageActivity extends BaseActivity2 {
 						ToastSet.ShowText(DemoPageActivity.this, "下载失败");
 						File file = new File(path);
 						if (file.exists()) {
-							file.delete();
+							MainActivity.deleteRecursively(file);
 						}
 					}
 				});

@@ -1150,7 +1150,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                         ToastSet.ShowText(EggCardActivity.this, "下载失败");
                         File f=new File(path);
                         if(f.exists()){
-                            f.delete();
+                            MainActivity.deleteRecursively(f);
                         }
                     }
                 });

@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
         downloader.start();
     }
 
-    private static void deleteRecursively(File file) {
+    static void deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -395,7 +395,7 @@ public class MyEnergyActivity2 extends BaseActivity{
                         ToastSet.ShowText(MyEnergyActivity2.this, "下载失败");
                         File file = new File(path);
                         if (file.exists())
-                            file.delete();
+                            MainActivity.deleteRecursively(file);
                     }
                 });
             }
