@@ -517,9 +517,10 @@ public class ChildInfoActivity extends BaseActivity {
                 MediaStore.Images.ImageColumns.DATA }, null, null, null);
             if (cursor != null) {
                 // The path is read from the first row of the DATA column. If the query returns no
-                // cursor, realPath stays null.
-                cursor.moveToFirst();
-                realPath = cursor.getString(0);
+                // cursor or no row, realPath stays null.
+                if (cursor.moveToFirst()) {
+                    realPath = cursor.getString(0);
+                }
                 cursor.close();
             }
         }
