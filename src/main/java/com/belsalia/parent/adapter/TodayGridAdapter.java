@@ -112,7 +112,7 @@ public class TodayGridAdapter extends BaseAdapter{
 								}
 							}
 						}
-						switch (wideepGame.getGameType()) {
+						switch (wideepGame.getGameType() != null ? wideepGame.getGameType() : "") {
 						case "alami":
 							// Native games open only when the adapter is hosted in MainActivity.
 							// From any other context the tap does nothing.
