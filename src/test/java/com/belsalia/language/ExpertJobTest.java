@@ -103,6 +103,23 @@ public class ExpertJobTest {
     }
 
     @Test
+    public void theMiddleClassSendsTheTakesShownCheckedInEveryGroup() throws Exception {
+        UserApi.Account parent = Jobs.loggedIn();
+        login(2);
+        SubmitProfessorActivity submit = Robolectric.buildActivity(SubmitProfessorActivity.class,
+                new Intent()).setup().get();
+        // groups 2 and 4 have no first take: their second one is shown checked
+        assertFalse(submit.findViewById(R.id.type_2_1).isShown());
+        assertTrue(submit.findViewById(R.id.type_2_2_checked).isShown());
+        assertFalse(submit.findViewById(R.id.type_4_1).isShown());
+        assertTrue(submit.findViewById(R.id.type_4_2_checked).isShown());
+        submit.findViewById(R.id.send_professor).performClick();
+        assertEquals(WaitFeedBackActivity.class.getName(), next(submit).getComponent().getClassName());
+        assertEquals(Arrays.asList("1-5", "2-12", "1-4", "2-18", "1-3", "2-9"),
+                server.expert.submission(parent).levels);
+    }
+
+    @Test
     public void theExpertsReviewIsShownRatedAndShared() throws Exception {
         UserApi.Account parent = Jobs.loggedIn();
         login(1);

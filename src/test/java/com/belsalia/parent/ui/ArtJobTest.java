@@ -132,6 +132,48 @@ public class ArtJobTest {
         Jobs.waitFor("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A work checked and then deleted no longer counts: the three others checked go to an expert. */
+    @Test
+    public void myArtSendsTheCheckedWorksLeftAfterACheckedOneIsDeleted() throws Exception {
+        StandInServer server = Jobs.server();
+        UserApi.Account me = Jobs.loggedIn();
+        PreferenceUtils prefs = PreferenceUtils.getsInstance(RuntimeEnvironment.getApplication());
+        prefs.setBirthday("2011-5-14");
+        prefs.setGender(MyArtActivity.MALE);
+        String picture = server.serve("works-" + me.userid + ".png", PNG, "image/png");
+        for (String actId : new String[] {"101", "102", "103", "201"}) {
+            server.art.post(me, actId, 1, 1, picture);
+        }
+
+        MyArtActivity activity = Robolectric.buildActivity(MyArtActivity.class,
+                new Intent().putExtra("has_feedback", false)).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.unsend_word_list)).getRefreshableView();
+        Jobs.waitFor("the works", () -> items(list) == 4);
+        row(list, 0).findViewById(R.id.unsend_check).performClick();
+        row(list, 0).findViewById(R.id.unsend_delete).performClick();
+        activity.findViewById(R.id.dialog_certain).performClick();
+        Jobs.waitFor("the deletion", () -> items(list) == 3);
+        assertFalse(server.art.entries(me).containsKey("201"));
+
+        for (int i = 0; i < 3; i++) {
+            row(list, i).findViewById(R.id.unsend_check).performClick();
+        }
+        activity.findViewById(R.id.actionbar_send_professor).performClick();
+        Jobs.waitFor("the sending", () -> items(list) == 0);
+        assertEquals("发送成功，请等待专家反馈哦~", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.art.entries(me).values().stream().allMatch(x -> x.sent));
+    }
+
+    /** My art opened on the experts' feedback, as the Discover tab's notice opens it, offers no sending there. */
+    @Test
+    public void myArtOpenedOnTheFeedbackOffersNoSendingToAnExpert() throws Exception {
+        Jobs.server();
+        Jobs.loggedIn();
+        MyArtActivity activity = Robolectric.buildActivity(MyArtActivity.class,
+                new Intent().putExtra("has_feedback", true)).setup().get();
+        assertFalse(activity.findViewById(R.id.actionbar_send_professor).isShown());
+    }
+
     /**
      * P18, P17: the Discover tab's art card opens the events; others' works; the three going events joined from
      * their pages, each with a picture (one also with a recording and a WeChat share); the three works go to an expert.

@@ -344,4 +344,32 @@ public class CardJobTest {
         assertEquals("12", event.getStringExtra("activity_id"));
         assertEquals("我家的小动物", event.getStringExtra("activity_name"));
     }
+
+    /** The product page's child form keeps the birthday the server holds when the parent leaves it as it is. */
+    @Test
+    public void productPageChildFormKeepsAnUnchangedBirthday() throws Exception {
+        UserApi.Account account = childKnown(Jobs.loggedIn());
+        GobuyOrPlayActivity product = start(GobuyOrPlayActivity.class, new Intent().putExtra("categoryId", 3));
+        follow(product.findViewById(R.id.webview), "wideep-call://open/loginui");
+        PopupWindow window = popup();
+        View form = window.getContentView();
+        TextView birthday = form.findViewById(R.id.me_child_birthday_value);
+        Jobs.waitFor("the child's birthday", () -> "2020-3-1".equals(birthday.getText().toString()));
+
+        // a look at the wheels, cancelled: February 2020 has a 29th and no 30th
+        birthday.performClick();
+        ((WheelView) form.findViewById(R.id.wheel_year)).setCurrentItem(2020 - 2008);
+        ((WheelView) form.findViewById(R.id.wheel_month)).setCurrentItem(1);
+        WheelView day = form.findViewById(R.id.wheel_day);
+        day.setCurrentItem(28);
+        day.setCurrentItem(29);
+        assertEquals(28, day.getCurrentItem());
+        form.findViewById(R.id.wheel_cancel).performClick();
+
+        form.findViewById(R.id.certain).performClick();
+        form.findViewById(R.id.certain_upload_2).performClick();
+        Jobs.waitFor("the child's info saved", () -> !window.isShowing());
+        assertEquals("2020-3-1", account.birthday);
+        assertEquals("2020-3-1", PreferenceUtils.getsInstance(product).getBirthday());
+    }
 }

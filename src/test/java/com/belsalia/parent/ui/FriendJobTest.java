@@ -3,6 +3,7 @@ package com.belsalia.parent.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,26 @@ public class FriendJobTest {
     }
 
     @Test
+    public void searchFindsAnApplicantWhoseRequestICanRefuse() throws Exception {
+        UserApi.Account applicant = named("小军");
+        UserApi.Account me = Jobs.loggedIn();
+        AddCompanionParam apply = new AddCompanionParam();
+        apply.setUserId(applicant.userid);
+        apply.setToken(applicant.token);
+        apply.setFriendId(me.userid);
+        assertTrue(((CommonRes) rpc(l -> RPCClient.getInstance().addCompanion(apply, l))).getSuccess());
+
+        SeachActivity search = search(new Intent(RuntimeEnvironment.getApplication(), SeachActivity.class),
+                applicant.phone);
+        assertTrue("the refuse button", search.findViewById(R.id.search_refuse).isShown());
+        assertTrue(search.findViewById(R.id.search_accept).isShown());
+        assertFalse("the add button", search.findViewById(R.id.search_add).isShown());
+        search.findViewById(R.id.search_refuse).performClick();
+        Jobs.waitFor("refused", () -> "已拒绝".equals(text(search, R.id.search_hint)));
+        assertFalse(search.findViewById(R.id.search_refuse).isShown());
+    }
+
+    @Test
     public void searchThatFindsNobodyShowsNoResult() throws Exception {
         Jobs.loggedIn();
         SeachActivity search = search(new Intent(RuntimeEnvironment.getApplication(), SeachActivity.class),
@@ -152,6 +173,17 @@ public class FriendJobTest {
 
         FriendCategoryEnergyActivity math = Robolectric.buildActivity(FriendCategoryEnergyActivity.class, category).setup().get();
         Jobs.waitFor("the friend's math", () -> "数学逻辑".equals(text(math, R.id.title)));
+    }
+
+    @Test
+    public void tapOnTheListHeaderOpensNoScreen() throws Exception {
+        Jobs.loggedIn();
+        FriendsActivity friends = start(FriendsActivity.class);
+        Jobs.waitFor("my friends", () -> AppHost.visibleTexts(friends).contains("微豆"));
+        ListView list = ((PullToRefreshListView) friends.findViewById(R.id.companion_listview)).getRefreshableView();
+        int header = list.getHeaderViewsCount() - 1;
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, header);
+        assertNull(shadowOf(friends).getNextStartedActivity());
     }
 
     @Test

@@ -214,6 +214,16 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void areaWheelsConfirmedUnturnedShowTheFirstFullArea() throws Exception {
+        Jobs.loggedIn();
+        MyAddressEditActivity edit = start(MyAddressEditActivity.class);
+        Jobs.waitFor("the areas", () -> PreferenceUtils.getsInstance(app).getRegions() != null);
+        click(edit, R.id.address_city_edit);
+        click(edit, R.id.wheel_confirm);
+        assertEquals("北京市 北京市 东城区", text(edit, R.id.address_city_edit));
+    }
+
+    @Test
     public void addressWithAnEmptyFieldIsRefused() throws Exception {
         Jobs.loggedIn();
         MyAddressEditActivity edit = start(MyAddressEditActivity.class);

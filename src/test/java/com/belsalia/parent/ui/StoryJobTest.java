@@ -266,6 +266,34 @@ public class StoryJobTest {
         assertEquals(asList("2/21", "3/31", "2/21 to the end", "3/31 to the end"), heard);
     }
 
+    @Test
+    public void aStoryOnSingleLoopIsHeardToItsEndAndPlaysAgain() throws Exception {
+        UserApi.Account parent = Jobs.loggedIn();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        StoryBankActivity found = search("猪");
+        ListView results = list(found);
+        Jobs.waitFor("the results", () -> names(results).size() == 2);
+        Story story = (Story) results.getItemAtPosition(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(story.getAudioUrl()),
+                new ShadowMediaPlayer.MediaInfo(story.getTimeLong() * 1000, 0));
+        tap(results, 0);
+        StoryPlayingActivity2 player = next(found, StoryPlayingActivity2.class);
+        TextView title = player.findViewById(R.id.story_title);
+        Jobs.waitFor("三只小猪", () -> "三只小猪".equals(title.getText().toString()));
+
+        // single loop: each time through is heard to the end, and the same story starts over
+        player.findViewById(R.id.story_play_mode).performClick();
+        play(3000);
+        Jobs.waitFor("the first report", () -> server.listened.containsKey(parent.userid));
+        play(3000);
+        Jobs.waitFor("the second report", () -> server.listened.get(parent.userid).size() == 2);
+        for (StoryApi.Listened l : server.listened.get(parent.userid)) {
+            assertEquals("2/21", l.story);
+            assertTrue(l.isEnd);
+        }
+        assertEquals("三只小猪", title.getText().toString());
+    }
+
     /** Searches the story corner (as OnlineGameFragment opens it) for words: the results screen. */
     private static StoryBankActivity search(String words) {
         TellingStoryActivity2 corner = Robolectric.buildActivity(TellingStoryActivity2.class).setup().get();
