@@ -1086,28 +1086,28 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 					mBir = y + "-" + m + "-" + d;
 					mTextChildBirthday.setText(mBir);
 					// 根据生日所在区间确定班级类型：小班、中班、大班
-					Date DObirthday = new Date(y - 1900, m - 1, d);
-					Date sm = new Date(REAL_YEAR - 4, 8, 1);
-					Date em = new Date(REAL_YEAR - 3, 7, 31);
+					Date birthday = new Date(y - 1900, m - 1, d);
+					Date smallClassStart = new Date(REAL_YEAR - 4, 8, 1);
+					Date smallClassEnd = new Date(REAL_YEAR - 3, 7, 31);
 
-					Date sb = new Date(REAL_YEAR - 5, 8, 1);
-					Date eb = new Date(REAL_YEAR - 4, 7, 31);
+					Date middleClassStart = new Date(REAL_YEAR - 5, 8, 1);
+					Date middleClassEnd = new Date(REAL_YEAR - 4, 7, 31);
 
-					Date sd = new Date(REAL_YEAR - 6, 8, 1);
-					Date ed = new Date(REAL_YEAR - 5, 7, 31);
+					Date bigClassStart = new Date(REAL_YEAR - 6, 8, 1);
+					Date bigClassEnd = new Date(REAL_YEAR - 5, 7, 31);
 
-					if ((DObirthday.after(sm) && DObirthday.before(em)) || DObirthday.equals(sm)
-							|| DObirthday.equals(em)) {
+					if ((birthday.after(smallClassStart) && birthday.before(smallClassEnd)) || birthday.equals(smallClassStart)
+							|| birthday.equals(smallClassEnd)) {
 						CLASSTYPE = 1;
 						EXP_CLASS_TYPE = 1;
 						showButton(CLASSTYPE);
-					} else if ((DObirthday.after(sb) && DObirthday.before(eb)) || DObirthday.equals(sb)
-							|| DObirthday.equals(eb)) {
+					} else if ((birthday.after(middleClassStart) && birthday.before(middleClassEnd)) || birthday.equals(middleClassStart)
+							|| birthday.equals(middleClassEnd)) {
 						CLASSTYPE = 2;
 						EXP_CLASS_TYPE = 2;
 						showButton(CLASSTYPE);
-					} else if ((DObirthday.after(sd) && DObirthday.before(ed)) || DObirthday.equals(sd)
-							|| DObirthday.equals(ed)) {
+					} else if ((birthday.after(bigClassStart) && birthday.before(bigClassEnd)) || birthday.equals(bigClassStart)
+							|| birthday.equals(bigClassEnd)) {
 						CLASSTYPE = 3;
 						EXP_CLASS_TYPE = 3;
 						showButton(CLASSTYPE);
@@ -1128,9 +1128,9 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 		};
 
 		int day_num = 5;
-		String[] dfate = getResources().getStringArray(R.array.date);
+		String[] months = getResources().getStringArray(R.array.date);
 
-		month.setViewAdapter(new DateArrayAdapter(this, dfate, day_num));
+		month.setViewAdapter(new DateArrayAdapter(this, months, day_num));
 		month.setCurrentItem(day_num);
 		month.addChangingListener(listener);
 

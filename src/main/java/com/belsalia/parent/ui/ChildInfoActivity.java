@@ -190,22 +190,22 @@ public class ChildInfoActivity extends BaseActivity {
                     // September and 7 is August. With a current year of 2024, small class covers
                     // 2020-09-01 to 2021-08-31, middle class 2019-09-01 to 2020-08-31, and big
                     // class 2018-09-01 to 2019-08-31.
-                    Date mx = new Date(CURRENT_YEAR - 4, 8, 1);
-                    Date gx = new Date(CURRENT_YEAR - 3, 7, 31);
-                    Date mz = new Date(CURRENT_YEAR - 5, 8, 1);
-                    Date gz = new Date(CURRENT_YEAR - 4, 7, 31);
-                    Date ms = new Date(CURRENT_YEAR - 6, 8, 1);
-                    Date gs = new Date(CURRENT_YEAR - 5, 7, 31);
+                    Date smallClassStart = new Date(CURRENT_YEAR - 4, 8, 1);
+                    Date smallClassEnd = new Date(CURRENT_YEAR - 3, 7, 31);
+                    Date middleClassStart = new Date(CURRENT_YEAR - 5, 8, 1);
+                    Date middleClassEnd = new Date(CURRENT_YEAR - 4, 7, 31);
+                    Date bigClassStart = new Date(CURRENT_YEAR - 6, 8, 1);
+                    Date bigClassEnd = new Date(CURRENT_YEAR - 5, 7, 31);
                     // All the bounds and the chosen date are built at local midnight, so the
                     // equals checks make both ends of each range inclusive. A date outside all
                     // three ranges gives class type 0, which the save check rejects.
-                    if (date.after(mx) && date.before(gx) || date.equals(mx) || date.equals(gx)) {
+                    if (date.after(smallClassStart) && date.before(smallClassEnd) || date.equals(smallClassStart) || date.equals(smallClassEnd)) {
                         CLASSTYPE = 1;
                         showButton(CLASSTYPE);
-                    } else if (date.after(mz) && date.before(gz) || date.equals(mz) || date.equals(gz)) {
+                    } else if (date.after(middleClassStart) && date.before(middleClassEnd) || date.equals(middleClassStart) || date.equals(middleClassEnd)) {
                         CLASSTYPE = 2;
                         showButton(CLASSTYPE);
-                    } else if (date.after(ms) && date.before(gs) || date.equals(ms) || date.equals(gs)) {
+                    } else if (date.after(bigClassStart) && date.before(bigClassEnd) || date.equals(bigClassStart) || date.equals(bigClassEnd)) {
                         CLASSTYPE = 3;
                         showButton(CLASSTYPE);
                     } else {

@@ -620,25 +620,25 @@ public class GobuyOrPlayActivity extends BaseActivity {
                 mTextChildBirthday.setText(mBir);
 
                 Date birthday = new Date(yearI - 1900, monthI - 1, dayI);
-                Date date1 = new Date(REAL_YEAR - 4, 8, 1);
-                Date date2 = new Date(REAL_YEAR - 3, 7, 31);
-                Date date3 = new Date(REAL_YEAR - 5, 8, 1);
-                Date date4 = new Date(REAL_YEAR - 4, 7, 31);
-                Date date5 = new Date(REAL_YEAR - 6, 8, 1);
-                Date date6 = new Date(REAL_YEAR - 5, 7, 31);
+                Date smallClassStart = new Date(REAL_YEAR - 4, 8, 1);
+                Date smallClassEnd = new Date(REAL_YEAR - 3, 7, 31);
+                Date middleClassStart = new Date(REAL_YEAR - 5, 8, 1);
+                Date middleClassEnd = new Date(REAL_YEAR - 4, 7, 31);
+                Date bigClassStart = new Date(REAL_YEAR - 6, 8, 1);
+                Date bigClassEnd = new Date(REAL_YEAR - 5, 7, 31);
 
-                if ((birthday.after(date1) && birthday.before(date2))
-                        || (birthday.equals(date1) || birthday.equals(date2))) {
+                if ((birthday.after(smallClassStart) && birthday.before(smallClassEnd))
+                        || (birthday.equals(smallClassStart) || birthday.equals(smallClassEnd))) {
                     CLASSTYPE = 1;
                     EXP_CLASS_TYPE = 1;
                     showButton(1);
-                } else if ((birthday.after(date3) && birthday.before(date4)
-                        || (birthday.equals(date3) || birthday.equals(date4)))) {
+                } else if ((birthday.after(middleClassStart) && birthday.before(middleClassEnd)
+                        || (birthday.equals(middleClassStart) || birthday.equals(middleClassEnd)))) {
                     CLASSTYPE = 2;
                     EXP_CLASS_TYPE = 2;
                     showButton(2);
-                } else if ((birthday.after(date5) && birthday.before(date6))
-                        || (birthday.equals(date5) || birthday.equals(date6))) {
+                } else if ((birthday.after(bigClassStart) && birthday.before(bigClassEnd))
+                        || (birthday.equals(bigClassStart) || birthday.equals(bigClassEnd))) {
                     CLASSTYPE = 3;
                     EXP_CLASS_TYPE = 3;
                     showButton(3);

@@ -520,32 +520,32 @@ public class MyArtActivity extends BaseActivity implements
 					// Built on the deprecated constructor's scale (years since 1900, 0-based
 					// month) so it compares directly with the band bounds below.
 					Date b = new Date(y - 1900, m - 1, d);
-					Date d0fuir_start = new Date(REAL_YEAR - 4, 8, 1);
+					Date smallClassStart = new Date(REAL_YEAR - 4, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date d0fuir_end = new Date(REAL_YEAR - 3, 7, 31);
-					Date d1dian_start = new Date(REAL_YEAR - 5, 8, 1);
+					Date smallClassEnd = new Date(REAL_YEAR - 3, 7, 31);
+					Date middleClassStart = new Date(REAL_YEAR - 5, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date d1dian_end = new Date(REAL_YEAR - 4, 7, 31);
-					Date d2dian_start = new Date(REAL_YEAR - 6, 8, 1);
+					Date middleClassEnd = new Date(REAL_YEAR - 4, 7, 31);
+					Date bigClassStart = new Date(REAL_YEAR - 6, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date d2dian_end = new Date(REAL_YEAR - 5, 7, 31);
+					Date bigClassEnd = new Date(REAL_YEAR - 5, 7, 31);
 
 					// Each band runs from 1 September to 31 August, and both ends count through
 					// the equals checks. This works because b and every bound are built at
 					// midnight. With REAL_YEAR 114, band 1 is 2010-09-01..2011-08-31, band 2 is
 					// 2009-09-01..2010-08-31 and band 3 is 2008-09-01..2009-08-31.
-					if ((b.after(d0fuir_start) && b.before(d0fuir_end))
-							|| b.equals(d0fuir_start) || b.equals(d0fuir_end)) {
+					if ((b.after(smallClassStart) && b.before(smallClassEnd))
+							|| b.equals(smallClassStart) || b.equals(smallClassEnd)) {
 						CLASSTYPE = 1;
 						EXP_CLASS_TYPE = 1;
 						showButton(1);
-					} else if ((b.after(d1dian_start) && b.before(d1dian_end))
-							|| b.equals(d1dian_start) || b.equals(d1dian_end)) {
+					} else if ((b.after(middleClassStart) && b.before(middleClassEnd))
+							|| b.equals(middleClassStart) || b.equals(middleClassEnd)) {
 						CLASSTYPE = 2;
 						EXP_CLASS_TYPE = 2;
 						showButton(2);
-					} else if ((b.after(d2dian_start) && b.before(d2dian_end))
-							|| b.equals(d2dian_start) || b.equals(d2dian_end)) {
+					} else if ((b.after(bigClassStart) && b.before(bigClassEnd))
+							|| b.equals(bigClassStart) || b.equals(bigClassEnd)) {
 						CLASSTYPE = 3;
 						EXP_CLASS_TYPE = 3;
 						showButton(3);

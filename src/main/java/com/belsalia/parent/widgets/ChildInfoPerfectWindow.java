@@ -221,33 +221,33 @@ public class ChildInfoPerfectWindow implements OnClickListener {
 					@SuppressWarnings("deprecation")
 					Date date = new Date(y - 1900, m - 1, d);
 					@SuppressWarnings("deprecation")
-					Date bigS = new Date(REAL_YEAR - 4, 8, 1);
+					Date smallClassStart = new Date(REAL_YEAR - 4, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date bigE = new Date(REAL_YEAR-3, 7, 31);
+					Date smallClassEnd = new Date(REAL_YEAR-3, 7, 31);
 					@SuppressWarnings("deprecation")
-					Date middleS = new Date(REAL_YEAR - 5, 8, 1);
+					Date middleClassStart = new Date(REAL_YEAR - 5, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date middleE = new Date(REAL_YEAR - 4, 7, 31);
+					Date middleClassEnd = new Date(REAL_YEAR - 4, 7, 31);
 					@SuppressWarnings("deprecation")
-					Date smallS = new Date(REAL_YEAR - 6, 8, 1);
+					Date bigClassStart = new Date(REAL_YEAR - 6, 8, 1);
 					@SuppressWarnings("deprecation")
-					Date smallE = new Date(REAL_YEAR - 5, 7, 31);
+					Date bigClassEnd = new Date(REAL_YEAR - 5, 7, 31);
 					// Each band runs from 1 September to 31 August, with both ends included
 					// through the equals checks. With REAL_YEAR 123: births from 2019-09-01 to
 					// 2020-08-31 give type 1, 2018-09-01 to 2019-08-31 give type 2, and 2017-09-01
 					// to 2018-08-31 give type 3. showButton draws type 1 as 小班 and type 3 as 大班.
-					if (date.after(bigS) && date.before(bigE)
-							|| date.equals(bigS) || date.equals(bigE)) {
+					if (date.after(smallClassStart) && date.before(smallClassEnd)
+							|| date.equals(smallClassStart) || date.equals(smallClassEnd)) {
 						mClassType = 1;
 						EXP_CLASS_TYPE = 1;
 						showButton(mClassType);
-					} else if (date.after(middleS) && date.before(middleE)
-							|| date.equals(middleS) || date.equals(middleE)) {
+					} else if (date.after(middleClassStart) && date.before(middleClassEnd)
+							|| date.equals(middleClassStart) || date.equals(middleClassEnd)) {
 						mClassType = 2;
 						EXP_CLASS_TYPE = 2;
 						showButton(mClassType);
-					} else if (date.after(smallS) && date.before(smallE)
-							|| date.equals(smallS) || date.equals(smallE)) {
+					} else if (date.after(bigClassStart) && date.before(bigClassEnd)
+							|| date.equals(bigClassStart) || date.equals(bigClassEnd)) {
 						mClassType = 3;
 						EXP_CLASS_TYPE = 3;
 						showButton(mClassType);
