@@ -680,10 +680,10 @@ public class DemoPageActivity extends BaseActivity2 {
 							public void onClick(boolean yes) {
 								dialog.dismiss();
 								if (yes) {
-									x_ResFile(param);
+									openXGame(param);
 								} else if (!Util.isStringEmpty(data.getContinueUrl())) {
 									param.rqUrl = data.getContinueUrl();
-									x_ResFile(param);
+									openXGame(param);
 								} else {
 									getDemoPageData();
 								}
@@ -691,7 +691,7 @@ public class DemoPageActivity extends BaseActivity2 {
 						});
 						dialog.show();
 					} else {
-						x_ResFile(param);
+						openXGame(param);
 					}
 				}
 			};
@@ -714,7 +714,7 @@ public class DemoPageActivity extends BaseActivity2 {
 	 * 
 	 * @param xParam
 	 */
-	public void x_ResFile(final TransferParameters xParam) {
+	public void openXGame(final TransferParameters xParam) {
 		// gameId must parse as an integer, otherwise Integer.valueOf throws NumberFormatException.
 		// Ids of 0 or below open nothing.
 		int id = Integer.valueOf(xParam.gameId);
@@ -727,7 +727,7 @@ public class DemoPageActivity extends BaseActivity2 {
 			// is deleted and downloaded again. After the download, the first list is redrawn so
 			// its images switch to the downloaded state.
 			if (file.isDirectory() && file.list().length > 0) {
-				go_X(xParam);
+				launchXGame(xParam);
 			} else {
 				file.delete();
 				startDownload(xParam.downUrl, xParam.path, new MainActivity.DownCompleteBackCall() {
@@ -735,7 +735,7 @@ public class DemoPageActivity extends BaseActivity2 {
 					@Override
 					public void onComplete() {
 						mRc1Adapter.notifyDataSetChanged();
-						go_X(xParam);
+						launchXGame(xParam);
 					}
 				});
 			}
@@ -745,14 +745,14 @@ public class DemoPageActivity extends BaseActivity2 {
 				@Override
 				public void onComplete() {
 					mRc1Adapter.notifyDataSetChanged();
-					go_X(xParam);
+					launchXGame(xParam);
 				}
 			});
 		}
 
 	}
 
-	private void go_X(TransferParameters xParam) {
+	private void launchXGame(TransferParameters xParam) {
 		String url = "file://" + xParam.path + "/";
 		if (xParam.rqUrl != null && xParam.rqUrl.length() > 0) {
 			url += xParam.rqUrl;
@@ -1081,7 +1081,7 @@ public class DemoPageActivity extends BaseActivity2 {
 					String token = PreferenceUtils.getsInstance(DemoPageActivity.this).getLoginToken();
 					String userId = PreferenceUtils.getsInstance(DemoPageActivity.this).getUserId();
 
-					// This is reached only through the login check in Rc2Adapter, so unlike go_X
+					// This is reached only through the login check in Rc2Adapter, so unlike launchXGame
 					// there is no device-key fallback.
 					url += "token=" + token + "&userid=" + userId;
 

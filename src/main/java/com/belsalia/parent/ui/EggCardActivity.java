@@ -255,14 +255,14 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                     public void onClick(boolean Y) {
                         dialog.dismiss();
                         if(Y){
-                            if(!x_ResFile(true)){
+                            if(!openXGame(true)){
                                 Intent i=new Intent();
                                 i.putExtra("refresh", true);
                                 setResult(RESULT_OK, i);
                                 finish();
                             }
                         }else{
-                            if(!x_ResFile(false)){
+                            if(!openXGame(false)){
                                 Intent i=new Intent();
                                 i.putExtra("refresh", true);
                                 setResult(RESULT_OK, i);
@@ -276,7 +276,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                 dialog.show();
 
             }else{
-                if(!x_ResFile(true)){
+                if(!openXGame(true)){
                     Intent i=new Intent();
                     i.putExtra("refresh", true);
                     setResult(RESULT_OK, i);
@@ -1068,22 +1068,22 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
         animator.start();
         }
     
-    public boolean x_ResFile(boolean is) {
+    public boolean openXGame(boolean fromStart) {
         boolean hasRes = true;
         if (mDownUrl_X == null || mDownUrl_X.length() <= 0 || mActivityId_X <= 0) {
             hasRes = false;
             return hasRes;
         }  
         final String path = BelsaliaApplication.BELSALIA_X + "/" + MD5Utils.getMD5(mDownUrl_X.getBytes());       
-        File pp = new File(path);
-        if (pp.exists()) {
-            if (pp.isDirectory()) {
-                if (pp.list().length > 0) {
-                    go_X(is, path);
+        File packageDir = new File(path);
+        if (packageDir.exists()) {
+            if (packageDir.isDirectory()) {
+                if (packageDir.list().length > 0) {
+                    launchXGame(fromStart, path);
                     return true;
                 }
             }
-            pp.delete();
+            packageDir.delete();
 
         }
 
@@ -1103,7 +1103,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
 
             @Override
             public void onComplete() {
-                go_X(is, path);
+                launchXGame(fromStart, path);
 
             }
         }, path);
@@ -1111,9 +1111,9 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
 
     }
 
-    private void go_X(boolean is, String path) {
+    private void launchXGame(boolean fromStart, String path) {
         String url = "file://" + path + "/";
-        if (mRqUrl_X != null && mRqUrl_X.length() > 0 && !is) {
+        if (mRqUrl_X != null && mRqUrl_X.length() > 0 && !fromStart) {
             url = url + mRqUrl_X;
         } else {
             url = url + mLinkUrl_X;

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 打开X包, 本地没有可用的包时先下载
      */
-    public void x_ResFile(final TransferParameters xParam) {
+    public void openXGame(final TransferParameters xParam) {
         // gameId must parse as an integer; ids of 0 or below open nothing.
         int id = Integer.valueOf(xParam.gameId);
         if (id <= 0) {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
         }
         File file = new File(xParam.path);
         if (file.exists() && file.isDirectory() && file.list().length > 0) {
-            go_X(xParam);
+            launchXGame(xParam);
             return;
         }
         if (file.exists()) {
@@ -144,12 +144,12 @@ public class MainActivity extends BaseActivity {
         startDownload(xParam.downUrl, xParam.path, new DownCompleteBackCall() {
             @Override
             public void onComplete() {
-                go_X(xParam);
+                launchXGame(xParam);
             }
         });
     }
 
-    private void go_X(TransferParameters xParam) {
+    private void launchXGame(TransferParameters xParam) {
         String url = "file://" + xParam.path + "/";
         if (xParam.rqUrl != null && xParam.rqUrl.length() > 0) {
             url += xParam.rqUrl;

@@ -121,7 +121,7 @@ public class WebGameJobTest {
         game.gameId = "1";
         game.linkUrl = "index.html";
         game.entryType = 5;
-        main.x_ResFile(game);
+        main.openXGame(game);
 
         Intent open = nextStarted(main);
         String dir = BelsaliaApplication.BELSALIA_X + "/" + MD5Utils.getMD5(game.downUrl.getBytes());
@@ -140,7 +140,7 @@ public class WebGameJobTest {
         assertTrue(x.isFinishing());
 
         long downloads = count(server, "/files/x-1.zip");
-        main.x_ResFile(game);
+        main.openXGame(game);
         assertEquals(open.getStringExtra("WEB_URL"), nextStarted(main).getStringExtra("WEB_URL"));
         assertEquals(downloads, count(server, "/files/x-1.zip"));
     }
@@ -154,7 +154,7 @@ public class WebGameJobTest {
         game.downUrl = GameApi.packageUrl(server, "x-404");
         game.gameId = "404";
         game.linkUrl = "index.html";
-        main.x_ResFile(game);
+        main.openXGame(game);
 
         Jobs.waitFor("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(game.path).exists());

@@ -328,18 +328,18 @@ public class DiscoveryFragment3 extends BaseLazyFragment implements BaseSliderVi
                                                     public void onClick(boolean isYes) {
                                                         dialog.dismiss();
                                                         if (isYes) {
-                                                            ((MainActivity) getActivity()).x_ResFile(param);
+                                                            ((MainActivity) getActivity()).openXGame(param);
                                                         } else {
                                                             if (data.getxGamePosition() != null) {
                                                                 param.rqUrl = data.getxGamePosition().getRqUrl();
-                                                                ((MainActivity) getActivity()).x_ResFile(param);
+                                                                ((MainActivity) getActivity()).openXGame(param);
                                                             }
                                                         }
                                                     }
                                                 });
                                                 dialog.show();
                                             } else {
-                                                ((MainActivity) getActivity()).x_ResFile(param);
+                                                ((MainActivity) getActivity()).openXGame(param);
                                             }
                                         }
                                     }

@@ -296,19 +296,19 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
                                             public void onClick(boolean Y) {
                                                 dialog.dismiss();
                                                 if (Y) {
-                                                    ((MainActivity) getActivity()).x_ResFile(param);
+                                                    ((MainActivity) getActivity()).openXGame(param);
                                                 } else {
                                                     if (info.getxGamePosition() != null) {
                                                         param.rqUrl = info.getxGamePosition().getRqUrl();
                                                     }
-                                                    ((MainActivity) getActivity()).x_ResFile(param);
+                                                    ((MainActivity) getActivity()).openXGame(param);
                                                 }
                                             }
                                         });
                                         dialog.show();
 
                                     } else {
-                                        ((MainActivity) getActivity()).x_ResFile(param);
+                                        ((MainActivity) getActivity()).openXGame(param);
                                     }
                                 }
                             }

@@ -284,19 +284,19 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
                                             public void onClick(boolean Y) {
                                                 dialog.dismiss();
                                                 if (Y) {
-                                                    ((MainActivity) getActivity()).x_ResFile(param);
+                                                    ((MainActivity) getActivity()).openXGame(param);
                                                 } else {
                                                     // resume from the saved game position
                                                     if (wideepGame.getxGamePosition() != null) {
                                                         param.rqUrl = wideepGame.getxGamePosition().getRqUrl();
                                                     }
-                                                    ((MainActivity) getActivity()).x_ResFile(param);
+                                                    ((MainActivity) getActivity()).openXGame(param);
                                                 }
                                             }
                                         });
                                         dialog.show();
                                     }else{
-                                        ((MainActivity) getActivity()).x_ResFile(param);
+                                        ((MainActivity) getActivity()).openXGame(param);
                                     }
                                 }
                             }
