@@ -20,8 +20,8 @@ public class SimpleServer extends NanoHTTPD {
         super(8088);
     }
 
-    // 文件名
-    public int filename;
+    // 目录编号
+    public int dirNumber;
 
 
 	@Override
@@ -38,11 +38,11 @@ public class SimpleServer extends NanoHTTPD {
 			}
 		};
 		try {
-			// The int field filename is used as the subdirectory name, for example BELSALIA_X/12
+			// The int field dirNumber is used as the subdirectory name, for example BELSALIA_X/12
 			// plus "/a.png".
-			File file = new File(BelsaliaApplication.BELSALIA_X+"/"+filename+uri);
+			File file = new File(BelsaliaApplication.BELSALIA_X+"/"+dirNumber+uri);
 			// only serve files inside the base directory
-			String basePath = new File(BelsaliaApplication.BELSALIA_X+"/"+filename).getCanonicalPath() + File.separator;
+			String basePath = new File(BelsaliaApplication.BELSALIA_X+"/"+dirNumber).getCanonicalPath() + File.separator;
 			// Canonical paths resolve ".." and links; the trailing separator stops a base of
 			// .../12 from also matching .../123.
 			if (!file.exists() || !file.getCanonicalPath().startsWith(basePath)) {

@@ -109,7 +109,7 @@ public class DemoPageActivity extends BaseActivity2 {
 	private Rc2Adapter mRc2Adapter;
 	private View mStartParent;
 	private int mCurrentClass;
-	private boolean mTw;
+	private boolean mNullReplyRetried;
 	private boolean isNetworkClassData;
 	private int mRandomNum;
 
@@ -1215,11 +1215,11 @@ public class DemoPageActivity extends BaseActivity2 {
 										}
 									}
 								} else {
-									// A null response is retried only once. mTw is never reset, so
+									// A null response is retried only once. mNullReplyRetried is never reset, so
 									// later null responses in this activity go straight to the
 									// network check.
-									if (!mTw) {
-										mTw = true;
+									if (!mNullReplyRetried) {
+										mNullReplyRetried = true;
 										getDemoPageData();
 									} else {
 										Util.isNetAvailable(getApplicationContext());

@@ -252,9 +252,9 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
                 dialog.setOnClickListener(new OnClickTwoBtDialogListener() {
                     
                     @Override
-                    public void onClick(boolean Y) {
+                    public void onClick(boolean isLeft) {
                         dialog.dismiss();
-                        if(Y){
+                        if(isLeft){
                             if(!openXGame(true)){
                                 Intent i=new Intent();
                                 i.putExtra("refresh", true);

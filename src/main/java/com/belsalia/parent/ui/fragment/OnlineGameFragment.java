@@ -285,7 +285,7 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
                                     param.gameId = info.getActivityId();
 
 
-                                    // A game that has been played but not passed asks first. Y
+                                    // A game that has been played but not passed asks first. isLeft
                                     // starts it without rqUrl. The other choice copies rqUrl from
                                     // the saved game position, when there is one.
                                     if (info.getHasPlayGame() && !info.getIsGamePass()) {
@@ -293,9 +293,9 @@ public class OnlineGameFragment extends Fragment implements AdapterView.OnItemCl
                                         final TwoBtDialog dialog = new TwoBtDialog(getActivity());
                                         dialog.setOnClickListener(new TwoBtDialog.OnClickTwoBtDialogListener() {
                                             @Override
-                                            public void onClick(boolean Y) {
+                                            public void onClick(boolean isLeft) {
                                                 dialog.dismiss();
-                                                if (Y) {
+                                                if (isLeft) {
                                                     ((MainActivity) getActivity()).openXGame(param);
                                                 } else {
                                                     if (info.getxGamePosition() != null) {

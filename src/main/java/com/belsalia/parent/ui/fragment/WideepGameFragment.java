@@ -252,11 +252,11 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
                             break;
                         case DISCOVERY_TYPE_WIDEEP://豆豆
                             MobclickAgent.onEvent(getActivity(), "discover_doudouping");
-                            Intent intentWife = new Intent(getActivity(), CategoryWebActivity.class);
-                            intentWife.putExtra("activity_name", wideepGame.getTitle());
-                            intentWife.putExtra("activity_url", wideepGame.getLinkUrl());
-                            intentWife.putExtra("actionbar_state", true);
-                            startActivity(intentWife);
+                            Intent intentWideep = new Intent(getActivity(), CategoryWebActivity.class);
+                            intentWideep.putExtra("activity_name", wideepGame.getTitle());
+                            intentWideep.putExtra("activity_url", wideepGame.getLinkUrl());
+                            intentWideep.putExtra("actionbar_state", true);
+                            startActivity(intentWideep);
                             break;
                         case DISCOVERY_TYPE_X:// 缤纷游戏
                             // Needs sources info and a MainActivity host; otherwise the tap does
@@ -273,7 +273,7 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
                                     // the activity id as gameId.
                                     param.entryType = 3;
                                     param.gameId = wideepGame.getActivityId();
-                                    // A game that was played but not passed asks first. Y loads it
+                                    // A game that was played but not passed asks first. isLeft loads it
                                     // without rqUrl. The other button sets rqUrl from the saved
                                     // position when one exists. param is final so the listener can
                                     // still fill rqUrl.
@@ -281,9 +281,9 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
                                         final TwoBtDialog dialog = new TwoBtDialog(getActivity());
                                         dialog.setOnClickListener(new TwoBtDialog.OnClickTwoBtDialogListener() {
                                             @Override
-                                            public void onClick(boolean Y) {
+                                            public void onClick(boolean isLeft) {
                                                 dialog.dismiss();
-                                                if (Y) {
+                                                if (isLeft) {
                                                     ((MainActivity) getActivity()).openXGame(param);
                                                 } else {
                                                     // resume from the saved game position
