@@ -114,7 +114,7 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 	private Runnable animListener = new Runnable() {
 		@Override
 		public void run() {
-			ARparent(View.GONE);
+			setArViewVisibility(View.GONE);
 		}
 	};
 	
@@ -230,14 +230,14 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 			@Override
 			public void onClick(View v) {
 				handler.removeCallbacks(animListener);
-				ARparent(View.GONE);
+				setArViewVisibility(View.GONE);
 			}
 		});
 		
 		mArNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ARparent(View.GONE);
+				setArViewVisibility(View.GONE);
 			}
 		});
 
@@ -277,10 +277,10 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 		}
 		this.mClass = mClass;
 		this.mLevel = mLevel;
-		ARparent(View.VISIBLE);
+		setArViewVisibility(View.VISIBLE);
 	}
 
-	private void ARparent(int visible) {
+	private void setArViewVisibility(int visible) {
 		ztime = System.currentTimeMillis();
 		if (visible == View.VISIBLE) {
 			mARparent.setVisibility(visible);
@@ -504,7 +504,7 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 				
 			}else{
 				if(mSpecialLevel <=-1){
-					ARparent(View.GONE);
+					setArViewVisibility(View.GONE);
 					return ;
 				}
 				

@@ -926,7 +926,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 			PreferenceUtils.getsInstance(this).setSmallVersion(version);
 			break;
 		case 2:
-			PreferenceUtils.getsInstance(this).setMIddleVersion(version);
+			PreferenceUtils.getsInstance(this).setMiddleVersion(version);
 			break;
 		case 3:
 			PreferenceUtils.getsInstance(this).setBigVersion(version);

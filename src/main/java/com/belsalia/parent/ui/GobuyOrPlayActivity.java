@@ -469,7 +469,7 @@ public class GobuyOrPlayActivity extends BaseActivity {
                 PreferenceUtils.getsInstance(this).setSmallVersion(version);
                 break;
             case 2:
-                PreferenceUtils.getsInstance(this).setMIddleVersion(version);
+                PreferenceUtils.getsInstance(this).setMiddleVersion(version);
                 break;
             case 3:
                 PreferenceUtils.getsInstance(this).setBigVersion(version);

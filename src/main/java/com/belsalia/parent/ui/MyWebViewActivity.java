@@ -392,7 +392,7 @@ public class MyWebViewActivity extends Activity implements OnClickListener{
 			PreferenceUtils.getsInstance(this).setSmallVersion(version);
 			break;
 		case 2:
-			PreferenceUtils.getsInstance(this).setMIddleVersion(version);
+			PreferenceUtils.getsInstance(this).setMiddleVersion(version);
 			break;
 		case 3:
 			PreferenceUtils.getsInstance(this).setBigVersion(version);

@@ -319,7 +319,7 @@ public class PreferenceUtils {
         editor.putInt(KEY_VERSION_SMALL, id);
         editor.commit();
     }
-    public void setMIddleVersion(int id) {
+    public void setMiddleVersion(int id) {
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putInt(KEY_VERSION_MIDDLE, id);
         editor.commit();
