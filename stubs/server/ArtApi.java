@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in server module: art (P17-P19): the events of art-events.json (going, coming or ended), each user's part
+ * Stand-in server module: art: the events of art-events.json (going, coming or ended), each user's part
  * in them (the works posted with the URLs the upload server gave), works sent to an expert with the expert's
  * feedback and likes, and prizes with the address they go to. An expert's feedback and a prize are given by people
  * at the real service: here whoever plays them calls answer() and award().

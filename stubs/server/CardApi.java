@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in server module: voice cards (P20), the product page (P21) and the survey (P25).
+ * Stand-in server module: voice cards, the product page and the survey.
  * /voiceCard/getUserCardInfo lists the user's eggs (five to a card, CardData) and the card's X game (card.json's
  * xgame), /voiceCard/postCard fills an unopened egg with the uploaded picture and voice. A card is activated with the code bought with it: this
  * stand-in sells none, so /voiceCard/activeCard refuses every code, and only a test's own call to activate()

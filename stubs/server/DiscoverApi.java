@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server module: the parent area (P7-P9, P12): banner, growth info, game lists, unlocking games, today's picks.
+ * Stand-in server module: the parent area: banner, growth info, game lists, unlocking games, today's picks.
  * The games come from discover-games.json. A game of its "locked" list is unlocked with companion points
  * (Account.grouth): its status is 0 while the points are below its grouth, 1 once they reach it, 2 after
  * /grouth/activeGame has spent them; every other game is open (2). A toy is 1 once the points reach its grouth.

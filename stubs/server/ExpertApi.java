@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in server module: the language game's expert review, nearby kids, eggs, settings and feedback (L11-L15).
+ * Stand-in server module: the language game's expert review, nearby kids, eggs, settings and feedback.
  * /Level/getMagicMediaSrc lists the answer recordings the user sent (LevelApi) and serves them as one zip;
  * /api/CommitLevelToSpecial keeps the recordings picked for the expert ("theme-level,..."), and
  * /api/GetFinallyScore answers the expert's text once review() (an expert's marks, no route) has scored them.

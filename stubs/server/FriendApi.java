@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in server module: friends (P24) under /friend/. A user searches the others (searchUsers: by phone, or by a
+ * Stand-in server module: friends under /friend/. A user searches the others (searchUsers: by phone, or by a
  * part of the nickname), applies to one (applyFriend), and the other accepts or refuses (acceptApply); accepted,
  * each is the other's friend. myFriendsIndex gives the system account (userType 9) and the friends, the
  * applications waiting for the user and two users of interest: the newest users who are neither friends nor in an

@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in server module: game packages and web pages (P2, P3, P22). The game packages of games.json (X games,
+ * Stand-in server module: game packages and web pages. The game packages of games.json (X games,
  * the AR toy game) are zipped and served at /files/<name>.zip (packageUrl). /level/getWebSourcesUrl hands out the
  * web sources zip of a game key (one folder: info for the common sources, else the class of the key) when the
  * app's version is older than the server's; /grouth/getCloseMsg credits the growth of a finished game once per

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server module: the child's home (P1). /activity_v3/getData gives the X games and the toy games of a
+ * Stand-in server module: the child's home. /activity_v3/getData gives the X games and the toy games of a
  * class (home-games.json; class 0 is every class), /activity_v3/getXgames the X games of the class the child
  * picks. Both check the token when a user id is sent; only a logged-in user is shown the growth points, as only
  * he earns them. /user/refreshToken checks a user's token and gives him the day's companion reward once a day.

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server module: the language game's login, unlock, class and progress (L1-L5). /user/applyOauthToken
+ * Stand-in server module: the language game's login, unlock, class and progress. /user/applyOauthToken
  * logs the game in with the parent's user id and token, which the game then sends as its uid and token, and
  * answers its UserInfo (unlock, level); the class the game logs in with (known by its applyAppkey) becomes the
  * user's game class, which the parent's /level/getMagicUserInfo hands back as gameClassType. /api/UpScreenLockState

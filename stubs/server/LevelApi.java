@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in server module: the language game's theme packs, answers and recordings (L6-L10).
+ * Stand-in server module: the language game's theme packs, answers and recordings.
  * /level/GetSourcesUrl hands out the theme pack of the class the game plays (known by its appkey), a zip built
  * from levels.json with a folder "theme_T/L/" for each level L of theme T: the pictures of the level (answers
  * 1_1-1_4, story pages 2_i, question 3_1 and awards 3_2/3_3, record question 4_1 and upload screen 4_2, and the

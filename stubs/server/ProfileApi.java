@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in server module: the Me tab (P13-P16): the child's profile (/user/getUserInfo, /user/UpUserInfo), the
+ * Stand-in server module: the Me tab: the child's profile (/user/getUserInfo, /user/UpUserInfo), the
  * avatar (/user/UpdateUserInfo: the uploaded bytes are served and their URL becomes the account's headbig), the
  * award address, one per user (/userCenter/getUserAddress, postUserAddress, delUserAddress), the areas for the
  * address wheels (/common/getArea, from areas.json) and the growth records (/usercenter/getUserGrowthRecords, each

@@ -18,7 +18,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in server module: stories (P23) under /story/: the story library (stories.json, its categories given by
+ * Stand-in server module: stories under /story/: the story library (stories.json, its categories given by
  * getLibConfig; each story's audio is a short WAV tone made here and served at /files/story-storyId-capacityId.wav),
  * and each user's likes, own story lists and listening history. Pages of stories are GetUserStoryData {stories} (a
  * page past the end leaves stories out, which the app takes as the end of the list); the lists are

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in server module: talents (P10-P11): intelligences, their detail, comments and openness. The five
+ * Stand-in server module: talents: intelligences, their detail, comments and openness. The five
  * intelligences and their capacities come from talents.json. A capacity lights up once the account's growth
  * (Account.grouth) reaches its need and goes up a level every levelStep points after that; a category's score is
  * the growth against its full mark, and the gain is the score against the one the user saw last time. A lit

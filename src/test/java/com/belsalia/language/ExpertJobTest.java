@@ -60,7 +60,7 @@ import server.ExpertApi;
 import server.StandInServer;
 import server.UserApi;
 
-/** L11-L14: the recordings sent to the expert, the expert's review, the kids nearby, the eggs. */
+/** The recordings sent to the expert, the expert's review, the kids nearby, the eggs. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertJobTest {
 

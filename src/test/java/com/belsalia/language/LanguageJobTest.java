@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import server.StandInServer;
 import server.UserApi;
 
-/** L1-L5 and L15's child info: log in with a class, record the child's name, unlock, the intro, the level map. */
+/** Log in with a class, the child info, record the child's name, unlock, the intro, the level map. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
 
@@ -193,7 +193,7 @@ public class LanguageJobTest {
     public void theChildInfoScreenStoresTheYearItsWheelShows() throws Exception {
         UserApi.Account parent = Jobs.loggedIn();
         login(1);
-        // nothing in the app starts it (L15): started directly
+        // nothing in the app starts it: started directly
         ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class).setup().get();
         ((EditText) info.findViewById(R.id.info_name)).setText("雨桐二");
         info.findViewById(R.id.info_birthday).performClick();

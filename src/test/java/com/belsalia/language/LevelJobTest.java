@@ -62,7 +62,7 @@ import server.LevelApi;
 import server.StandInServer;
 import server.UserApi;
 
-/** L6-L10: theme packs, story pages, tapped and recorded answers, my recordings. */
+/** Theme packs, story pages, tapped and recorded answers, my recordings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // pictures are known by the file each was made from
 public class LevelJobTest {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import server.StandInServer;
 import server.UserApi;
 
-/** P4-P6, P15: log in, register with the SMS code, reset the password, log out. */
+/** Log in, register with the SMS code, reset the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

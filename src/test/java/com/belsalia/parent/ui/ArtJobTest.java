@@ -56,7 +56,7 @@ import java.util.Map;
 import server.StandInServer;
 import server.UserApi;
 
-/** P17-P19: my art, art events with uploads, prizes, through the app's screens against the stand-in server. */
+/** My art, art events with uploads, prizes, through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ArtJobTest.DeviceTabHost.class, ArtJobTest.DeviceTabSpec.class})
 public class ArtJobTest {
@@ -78,7 +78,7 @@ public class ArtJobTest {
     public static class DeviceTabSpec {
     }
 
-    /** P17: the unsent works page by page, delete one, send three to an expert, read and like the feedback. */
+    /** The unsent works page by page, delete one, send three to an expert, read and like the feedback. */
     @Test
     public void myArtDeletesSendsToAnExpertAndLikesTheFeedback() throws Exception {
         StandInServer server = Jobs.server();
@@ -86,7 +86,7 @@ public class ArtJobTest {
         PreferenceUtils prefs = PreferenceUtils.getsInstance(RuntimeEnvironment.getApplication());
         prefs.setBirthday("2011-5-14");
         prefs.setGender(MyArtActivity.MALE);
-        String picture = server.serve("p17-" + me.userid + ".png", PNG, "image/png");
+        String picture = server.serve("works-" + me.userid + ".png", PNG, "image/png");
         for (String actId : new String[] {"101", "102", "103", "201", "202"}) {
             server.art.post(me, actId, 1, 1, picture);
         }
@@ -175,7 +175,7 @@ public class ArtJobTest {
     }
 
     /**
-     * P18, P17: the Discover tab's art card opens the events; others' works; the three going events joined from
+     * The Discover tab's art card opens the events; others' works; the three going events joined from
      * their pages, each with a picture (one also with a recording and a WeChat share); the three works go to an expert.
      */
     @Test
@@ -289,7 +289,7 @@ public class ArtJobTest {
         }
     }
 
-    /** P18, an upload that fails: the upload server is unreachable; the loading ends in a notice, nothing is posted. */
+    /** An upload that fails: the upload server is unreachable; the loading ends in a notice, nothing is posted. */
     @Test
     public void uploadToAnUnreachableServerPostsNothing() throws Exception {
         StandInServer server = Jobs.server();
@@ -319,7 +319,7 @@ public class ArtJobTest {
         assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
     }
 
-    /** P19: the winners' page; a winner's prize message, the prize address with the area wheels, then the prize. */
+    /** The winners' page; a winner's prize message, the prize address with the area wheels, then the prize. */
     @Test
     public void winnerGivesThePrizeAddressAndSeesThePrize() throws Exception {
         StandInServer server = Jobs.server();

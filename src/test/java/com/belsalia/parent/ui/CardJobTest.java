@@ -53,7 +53,7 @@ import server.StandInServer;
 import server.UserApi;
 
 /**
- * P20, P21, P25: voice cards and eggs, the product page, the survey. Robolectric's WebView runs no page, so a
+ * Voice cards and eggs, the product page, the survey. Robolectric's WebView runs no page, so a
  * test plays the page's part by asking for the js-call:// and wideep-call:// links the page would follow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,7 +236,7 @@ public class CardJobTest {
         assertTrue(card.isFinishing());
     }
 
-    /** P20, P2: once the first egg is posted, a later posted egg offers the card's own X game, downloaded and opened. */
+    /** Once the first egg is posted, a later posted egg offers the card's own X game, downloaded and opened. */
     @Test
     public void aLaterEggOpensTheCardsXGame() throws Exception {
         UserApi.Account account = childKnown(Jobs.loggedIn());

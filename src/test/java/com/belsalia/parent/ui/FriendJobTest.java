@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 
 import server.UserApi;
 
-/** P24: my friends and users of interest, search and apply, accept, a friend's talents, the WeChat invite. */
+/** My friends and users of interest, search and apply, accept, a friend's talents, the WeChat invite. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import server.UserApi;
 
-/** P1: the child's home, from the app's start: intro, class picker, the server's games, the parents' gate. */
+/** The child's home, from the app's start: intro, class picker, the server's games, the parents' gate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

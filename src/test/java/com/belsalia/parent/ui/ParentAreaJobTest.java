@@ -41,7 +41,7 @@ import server.StandInServer;
 import server.UserApi;
 
 /**
- * P7-P9, P12: the parent area (MainActivity), its Discover tab, the companion-index panel and the Me tab, against
+ * The parent area (MainActivity), its Discover tab, the companion-index panel and the Me tab, against
  * the stand-in server (DiscoverApi). The discover lists are page 0 (games), 1 (online) and 2 (toy lab).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class ParentAreaJobTest {
     }
 
     @Test
-    public void p7TabsPanelAndChildEnter() throws Exception {
+    public void tabsPanelAndChildEnter() throws Exception {
         Jobs.loggedIn();
         MainActivity main = parentArea();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -174,7 +174,7 @@ public class ParentAreaJobTest {
     }
 
     @Test
-    public void p8DiscoverShowsTheListsUnlocksAGameAndOpensGames() throws Exception {
+    public void discoverShowsTheListsUnlocksAGameAndOpensGames() throws Exception {
         StandInServer server = Jobs.server();
         UserApi.Account account = Jobs.loggedIn();
         account.grow(25, "每日陪伴");
@@ -247,7 +247,7 @@ public class ParentAreaJobTest {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void p9CompanionPanelPicksActivatesShowsToysAndShares() throws Exception {
+    public void companionPanelPicksActivatesShowsToysAndShares() throws Exception {
         UserApi.Account account = Jobs.loggedIn();
         account.grow(45, "每日陪伴");
         MainActivity main = parentArea();
@@ -314,7 +314,7 @@ public class ParentAreaJobTest {
     }
 
     @Test
-    public void p12MeShowsTheChildAndOpensEachScreen() throws Exception {
+    public void meShowsTheChildAndOpensEachScreen() throws Exception {
         UserApi.Account account = Jobs.loggedIn();
         account.nickname = "小明";
         account.grow(12, "每日陪伴");

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import server.StandInServer;
 import server.UserApi;
 
-/** P13-P16 through the Me tab's screens: child profile and avatar, award address, settings, growth records. */
+/** The Me tab's screens: child profile and avatar, award address, settings, growth records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileJobTest {

@@ -45,7 +45,7 @@ import java.util.List;
 import server.StoryApi;
 import server.UserApi;
 
-/** P23: stories: browse, like and search; the parent's own lists; playing a list to its end. */
+/** Stories: browse, like and search; the parent's own lists; playing a list to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobTest {
 

@@ -51,7 +51,7 @@ import java.util.function.Consumer;
 import server.StandInServer;
 import server.UserApi;
 
-/** P10-P11: the talent tab, a talent's detail, its games and teacher feedback, comments, privacy, sharing, a friend's talent. */
+/** The talent tab, a talent's detail, its games and teacher feedback, comments, privacy, sharing, a friend's talent. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentJobTest {
 

@@ -61,7 +61,7 @@ import server.StandInServer;
 import server.UserApi;
 
 /**
- * P2, P3, P22, P26: game packages, the AR toy game, web pages with native hooks, share callbacks. Robolectric's
+ * Game packages, the AR toy game, web pages with native hooks, share callbacks. Robolectric's
  * WebView loads no page and runs no script, so {@link Page} plays the page's part: it calls the hooks a page calls.
  */
 @RunWith(RobolectricTestRunner.class)
