@@ -488,7 +488,7 @@ public class RPCClient {
 		param.setAppkey(BelsaliaApplication.APP_KEY);
 		param.setApplyAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 200;
+		re.requestCode = RequestCode.LOGIN;
 		re.api = "applyOauthToken";
 		re.url = NetConstants.ALAMI_SERVER_URL() + "/user/" + re.api + "?" + param.toString();
 		re.resClass = LoginRes.class;
@@ -505,7 +505,7 @@ public class RPCClient {
 		param.setAppkey(mAppKey);
 		re.isUpload = true;
 		param.URLEncode();
-		re.requestCode = 212;
+		re.requestCode = RequestCode.UPLOAD_RECORD;
 		re.api = "PostUserCEgg";
 		re.file = param.getFile();
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
@@ -523,7 +523,7 @@ public class RPCClient {
 		param.setAppkey(mAppKey);
 		re.isUpload = true;
 		param.URLEncode();
-		re.requestCode = 215;
+		re.requestCode = RequestCode.UPLOAD_LEVEL_RECORD;
 		re.api = "PostLevelMedia_v2";
 		re.file = param.getFile();
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
@@ -540,7 +540,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 218;
+		re.requestCode = RequestCode.GET_SHARE_KEY;
 		re.api = "getShareKey";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = TokenKeyRes.class;
@@ -556,7 +556,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 201;
+		re.requestCode = RequestCode.GET_CHAPTER_ZIP;
 		re.api = "GetSourcesUrl";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + "/level/" + re.api + "?" + param.toString();
 		re.resClass = LevelSlicesRes.class;
@@ -573,7 +573,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 202;
+		re.requestCode = RequestCode.UPGRADE;
 		re.api = "UpgradeInfo";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = UpgradeRes.class;
@@ -589,7 +589,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 203;
+		re.requestCode = RequestCode.GET_NEARBY;
 		re.api = "GetUserScoreForDistance_";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = NearbyRes.class;
@@ -605,7 +605,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 204;
+		re.requestCode = RequestCode.GET_SCORE;
 		re.api = "GetUserScore";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = ScoreRes.class;
@@ -620,7 +620,7 @@ public class RPCClient {
 		int id = generateRequestID();
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
-		re.requestCode = 213;
+		re.requestCode = RequestCode.GET_PROFESSOR;
 		re.api = "GetFinallyScore";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = ProfessorFeedBackRes.class;
@@ -635,7 +635,7 @@ public class RPCClient {
 		int id = generateRequestID();
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
-		re.requestCode = 214;
+		re.requestCode = RequestCode.GET_EGG_STATE;
 		re.api = "GetUserCEggs";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = GetEggRes.class;
@@ -651,7 +651,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 216;
+		re.requestCode = RequestCode.UPLOAD_LOCK_STATE;
 		re.api = "UpScreenLockState";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = CommonRes.class;
@@ -667,7 +667,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 217;
+		re.requestCode = RequestCode.SUBMIT_PROFESS;
 		re.api = "CommitLevelToSpecial";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = CommonRes.class;
@@ -697,7 +697,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 205;
+		re.requestCode = RequestCode.UPLOAD_GPS;
 		re.api = "PostGpsInfo";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = UploadGpsRes.class;
@@ -713,7 +713,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 206;
+		re.requestCode = RequestCode.FEEDBACK;
 		re.api = "PostReport";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = FeedbackRes.class;
@@ -729,7 +729,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 207;
+		re.requestCode = RequestCode.UPDATE_USER_INFO;
 		re.api = "PostUserInfo";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = UpdateUserInfoRes.class;
@@ -745,7 +745,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 208;
+		re.requestCode = RequestCode.UPDATE_LEVEL_INFO;
 		re.api = "PostLevelMedia_v2";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = UploadRecordRes.class;
@@ -760,7 +760,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 209;
+		re.requestCode = RequestCode.GET_VALIDATE_CODE;
 		re.api = "GetValidateCode";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = ValidateCodeRes.class;
@@ -776,7 +776,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 210;
+		re.requestCode = RequestCode.REGISTER;
 		re.api = "PostMobileRegister";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = RegisterRes.class;
@@ -792,7 +792,7 @@ public class RPCClient {
 		Request re = new Request(id);
 		param.setAppkey(mAppKey);
 		param.URLEncode();
-		re.requestCode = 211;
+		re.requestCode = RequestCode.RESET;
 		re.api = "PostResetPwd";
 		re.url = com.belsalia.language.constant.NetConstants.ALAMI_SERVER_URL + ALAMI_FIELD_SERVICE + re.api + "?" + param.toString();
 		re.resClass = RegisterRes.class;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belsalia.language.model.Egg;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.GetEggParam;
 import com.belsalia.language.server.data.GetEggRes;
 import com.belsalia.language.ui.fragment.RecordingFragment;
@@ -67,7 +68,7 @@ public class EggActivity extends BaseActivity implements SubmitEggFragment.OnSum
             public void onRequest(int result, int requestCode, int requestId,
                                   final Object obj) {
                 // Only responses with request code 214 are handled here; all others are ignored.
-                if (requestCode == 214) {
+                if (requestCode == RequestCode.GET_EGG_STATE) {
                     // The callback may arrive off the main thread, so views and flags are updated
                     // on the UI thread.
                     runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.LevelSlicesParam;
 import com.belsalia.language.server.data.LevelSlicesRes;
 import com.belsalia.language.ui.fragment.GuideFragment;
@@ -287,7 +288,7 @@ public class GameMainActivity extends BaseActivity {
 			public void onRequest(int result, int requestCode, final int requestId,
 					final Object obj) {
 				switch (requestCode) {
-					case 201:
+					case RequestCode.GET_CHAPTER_ZIP:
 						runOnUiThread(new Runnable() {
 							
 							@Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.LoginParam;
 import com.belsalia.language.server.data.LoginRes;
 import com.belsalia.language.server.data.UserInfo;
@@ -121,7 +122,7 @@ public class SplashActivity extends BaseActivity implements RPCClient.OnRequestL
         }
         // Only request code 200 (the login) is handled; any other code is ignored.
         switch (requestCode) {
-            case 200:
+            case RequestCode.LOGIN:
                 // Dialogs, preferences and activity starts all run on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override

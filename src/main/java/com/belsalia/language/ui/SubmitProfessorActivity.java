@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.media.MediaController;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.CommonRes;
 import com.belsalia.language.server.data.RecordVoiceZipData;
 import com.belsalia.language.server.data.RecordVoiceZipItem;
@@ -477,7 +478,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 								DialogUtils.hideLoadingDialog();
 								// Only responses carrying request code 217 are acted on. Any other
 								// code just hides the loading dialog.
-								if (requestCode == 217) {
+								if (requestCode == RequestCode.SUBMIT_PROFESS) {
 									CommonRes res = (CommonRes) obj;
 									if (res != null && res.getSuccess()) {
 										// finish does not end this method. The next activity is

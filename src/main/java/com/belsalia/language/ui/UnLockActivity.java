@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.belsalia.language.media.MediaController;
 import com.belsalia.language.model.Pointer;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.CommonRes;
 import com.belsalia.language.server.data.UnLockParam;
 import com.belsalia.parent.utils.MD5Utils;
@@ -109,7 +110,7 @@ public class UnLockActivity extends BaseActivity implements Animation.AnimationL
                     @Override
                     public void run() {
                         switch (requestCode) {
-                            case 216:
+                            case RequestCode.UPLOAD_LOCK_STATE:
                                 CommonRes commonRes = (CommonRes) obj;
                                 if (commonRes != null && commonRes.getSuccess()) {
                                     PreferenceUtils.getsInstance(getApplicationContext()).setUnLock(

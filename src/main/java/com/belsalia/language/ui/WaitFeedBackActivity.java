@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.FeedbackParam;
 import com.belsalia.language.server.data.FeedbackRes;
 import com.belsalia.language.server.data.ProfessorFeedBackParam;
@@ -49,7 +50,7 @@ public class WaitFeedBackActivity extends BaseActivity {
         @Override
         public void onRequest(int errorCode, int method, int msgid, final Object obj) {
             switch (method) {
-                case 213:
+                case RequestCode.GET_PROFESSOR:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -68,7 +69,7 @@ public class WaitFeedBackActivity extends BaseActivity {
                         }
                     });
                     break;
-                case 206:
+                case RequestCode.FEEDBACK:
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.CommonRes;
 import com.belsalia.language.server.data.FeedbackParam;
 import com.belsalia.language.util.DialogUtils;
@@ -95,7 +96,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onRequest(int result, int requestCode, int requestId, final Object obj) {
 		switch (requestCode) {
-			case 206:
+			case RequestCode.FEEDBACK:
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override

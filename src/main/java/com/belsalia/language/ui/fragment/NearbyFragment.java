@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belsalia.language.adapters.NearbyAdapter;
 import com.belsalia.language.cache.RemoteImageCache;
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.NearbyParam;
 import com.belsalia.language.server.data.NearbyRes;
 import com.belsalia.language.server.data.UserInfo;
@@ -70,7 +71,7 @@ public class NearbyFragment extends Fragment implements RPCClient.OnRequestListe
 	@Override
 	public void onRequest(int result, int requestCode, int requestId, final Object obj) {
 		switch (requestCode) {
-		case 203:
+		case RequestCode.GET_NEARBY:
 			final android.app.Activity activity = getActivity();
 			if (activity == null) {
 				break;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.belsalia.language.server.RPCClient;
+import com.belsalia.language.server.RequestCode;
 import com.belsalia.language.server.data.UpgradeParam;
 import com.belsalia.language.server.data.UpgradeRes;
 import com.belsalia.language.util.DialogUtils;
@@ -207,7 +208,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
     @Override
     public void onRequest(int result, int requestCode, int requestId, final Object obj) {
         switch (requestCode) {
-            case 202:
+            case RequestCode.UPGRADE:
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
