@@ -370,7 +370,7 @@ public class RPCClient {
 	public int regist(RegistParam params, OnRequestListener l) {
         int id = geTRequestID();
         Request request = new Request(id);
-        request.requestCode = 202;
+        request.requestCode = RequestCode.REGISTER;
 		params.setAppkey(mAppKey);
 
         request.api = "UserRegister";
@@ -443,7 +443,7 @@ public class RPCClient {
 	public int login(LoginParam params, OnRequestListener l) {
 		int id = geTRequestID();
 		Request request = new Request(id);
-		request.requestCode = 204;
+		request.requestCode = RequestCode.LOGIN;
 		params.setAppkey(mAppKey);
 
 		request.api = "Login";
@@ -885,7 +885,7 @@ public class RPCClient {
 		
 		int id = geTRequestID();
 		Request request = new Request(id);
-		request.requestCode = 201;
+		request.requestCode = RequestCode.GARDENT_LOCATION;
 		params.setAppkey(mAppKey);
 		
 		request.api = "getArea";
