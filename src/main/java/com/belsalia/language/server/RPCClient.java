@@ -859,7 +859,7 @@ public class RPCClient {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					errorcode = 12;
+					errorcode = ErrorCode.NETWORK_ERROR;
 				}
 			}else if (mCurrentRequest.uploadContent != null 
 					&& mCurrentRequest.uploadContent.length != 0){ // Upload file
@@ -904,21 +904,21 @@ public class RPCClient {
 			}
 			
 		} catch (ConnectTimeoutException e) {
-			errorcode = 13;
+			errorcode = ErrorCode.NETWORK_TIMEOUT;
 		} catch (HttpResponseException e) {
-			errorcode = 14;
+			errorcode = ErrorCode.SERVER_EXCEPTION;
 		} catch (IOException e) {
-			errorcode = 12;
+			errorcode = ErrorCode.NETWORK_ERROR;
 		} catch (IllegalStateException e) {
-			errorcode = 11;
+			errorcode = ErrorCode.SYSTEM_ERROR;
 		} catch (InterruptedException e) {
-			errorcode = 11;
+			errorcode = ErrorCode.SYSTEM_ERROR;
 		} catch (Exception e) {
-			errorcode = 11;
+			errorcode = ErrorCode.SYSTEM_ERROR;
 		}finally{
 			synchronized (mHttpClientLock) {
 				if (mCurrentRequest != null && mCurrentRequest.canceled) {
-					errorcode = 0;
+					errorcode = ErrorCode.CANCEL;
 					if (mHttpClient != null)
 						mHttpClient = null;
 				}
@@ -932,10 +932,10 @@ public class RPCClient {
 			synchronized (mCurRequestLock) {
 				synchronized (mHttpClientLock) {
 					if((mCurrentRequest != null && mCurrentRequest.canceled)
-							|| errorcode == 12
-							|| errorcode == 13
-							|| errorcode == 14
-							|| errorcode == 11){
+							|| errorcode == ErrorCode.NETWORK_ERROR
+							|| errorcode == ErrorCode.NETWORK_TIMEOUT
+							|| errorcode == ErrorCode.SERVER_EXCEPTION
+							|| errorcode == ErrorCode.SYSTEM_ERROR){
 						if (mHttpClient!=null) {
 							connectShutDown();
 							mHttpClient = null;

@@ -2081,7 +2081,7 @@ public class RPCClient {
     		        }
     			} catch (IOException e) {
     				e.printStackTrace();
-    				res = 12;
+    				res = ErrorCode.NETWORK_ERROR;
     			}
             } else if ( mCurrentRequest.uploadContent != null && mCurrentRequest.uploadContent.length != 0) {
 				org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
@@ -2138,24 +2138,24 @@ public class RPCClient {
                 }
             }
         } catch (ConnectTimeoutException e0) {
-            res = 13;
+            res = ErrorCode.NETWORK_TIMEOUT;
         } catch (HttpResponseException e1) {
-            res = 14;
+            res = ErrorCode.SERVER_EXCEPTION;
         } catch (IOException e2) {
-            res = 12;
+            res = ErrorCode.NETWORK_ERROR;
         } catch (IllegalStateException e3) {
-            res = 11;
+            res = ErrorCode.SYSTEM_ERROR;
         } catch (InterruptedException e4) {
-        	res = 11;
+        	res = ErrorCode.SYSTEM_ERROR;
         } catch (Exception e5) {
-        	res = 11;
+        	res = ErrorCode.SYSTEM_ERROR;
         } finally {
         	if (mCurrentRequest == null) {
         		return;
         	}
         	synchronized (mHttpClientLock) {
                 if (mCurrentRequest.canceled) {
-                    res = 0;
+                    res = ErrorCode.CANCEL;
                     mHttpClient = null;
                 }
             }
@@ -2168,8 +2168,8 @@ public class RPCClient {
 
             synchronized (mCurRequestLock) {
                 synchronized (mHttpClientLock) {
-                    if (mCurrentRequest.canceled || res == 12 || res == 13
-                            || res == 14 || res == 11) {
+                    if (mCurrentRequest.canceled || res == ErrorCode.NETWORK_ERROR || res == ErrorCode.NETWORK_TIMEOUT
+                            || res == ErrorCode.SERVER_EXCEPTION || res == ErrorCode.SYSTEM_ERROR) {
                         connectShutDown();
                         mHttpClient = null;
                     }
