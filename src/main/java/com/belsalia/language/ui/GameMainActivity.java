@@ -479,8 +479,8 @@ public class GameMainActivity extends BaseActivity {
 		mViewList.add(level28);
 		mViewList.add(level29);
 		switch (LocalConstants.mHSLData.mClassType) {
-		case 1:
-		case 2:
+		case LocalConstants.SMALL_CODE:
+		case LocalConstants.MIDDLE_CODE:
 			level29.setImageResource(R.drawable.selector_level_end);
 			level30.setVisibility(View.GONE);
 			level31.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class GameMainActivity extends BaseActivity {
 			level34.setVisibility(View.GONE);
 			level_end.setVisibility(View.GONE);
 			break;
-		case 3:
+		case LocalConstants.BIG_CODE:
 			level29.setImageResource(R.drawable.selector_level_29);
 			level9.setImageResource(R.drawable.selector_level_9_1);
 			level19.setImageResource(R.drawable.selector_level_19_1);

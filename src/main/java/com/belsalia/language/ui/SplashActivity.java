@@ -81,16 +81,16 @@ public class SplashActivity extends BaseActivity implements RPCClient.OnRequestL
         // once the login response arrives.
         switch (v.getId()) {
             case R.id.classType_small:
-                LocalConstants.mHSLData = new HSLData(1);
-                loginHSL(1);
+                LocalConstants.mHSLData = new HSLData(LocalConstants.SMALL_CODE);
+                loginHSL(LocalConstants.SMALL_CODE);
                 break;
             case R.id.classType_middle:
-                LocalConstants.mHSLData = new HSLData(2);
-                loginHSL(2);
+                LocalConstants.mHSLData = new HSLData(LocalConstants.MIDDLE_CODE);
+                loginHSL(LocalConstants.MIDDLE_CODE);
                 break;
             case R.id.classType_big:
-                LocalConstants.mHSLData = new HSLData(3);
-                loginHSL(3);
+                LocalConstants.mHSLData = new HSLData(LocalConstants.BIG_CODE);
+                loginHSL(LocalConstants.BIG_CODE);
                 break;
             case R.id.close:
                 finish();
@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity implements RPCClient.OnRequestL
         if (classType < 0 || classType > 3) {
             need = true;
         } else{
-            if (classType == 0) {
+            if (classType == LocalConstants.SELECT_CODE) {
                 mSelectWindow.setVisibility(View.VISIBLE);
             } else {
                 LocalConstants.mHSLData = new HSLData(classType);

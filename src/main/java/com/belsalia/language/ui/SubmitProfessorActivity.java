@@ -135,7 +135,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 		voicelayout = LocalConstants.mHSLData.submitLevelVoiceLayout;
 
 		switch (LocalConstants.mHSLData.mClassType) {
-		case 1:
+		case LocalConstants.SMALL_CODE:
 			// Four slots. Slot 1 is never set in this case, so it stays 0 and group 2 is left out
 			// of the submission.
 			mCheckedList = new int[4];
@@ -200,7 +200,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 			mType4_3_play.setTag(voicelayout[3][2]);
 
 			break;
-		case 2:
+		case LocalConstants.MIDDLE_CODE:
 			mCheckedList = new int[4];
 			to_express_2.setVisibility(View.GONE);
 			reading_2.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class SubmitProfessorActivity extends BaseActivity {
 			mType4_3_play.setTag(voicelayout[3][2]);
 
 			break;
-		case 3:
+		case LocalConstants.BIG_CODE:
 			// Six slots: rows 0-3 plus the two fixed pairs set below.
 			mCheckedList = new int[6];
 			ImageUtil.setRecordQuestionImage(this,

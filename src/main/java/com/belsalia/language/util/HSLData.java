@@ -1,5 +1,6 @@
 package com.belsalia.language.util;
 
+import com.belsalia.language.constant.LocalConstants;
 import com.belsalia.language.server.RPCClient;
 import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
@@ -53,13 +54,13 @@ public class HSLData{
 		// Only 1, 2 and 3 are handled. Any other value leaves the arrays null, so the lookup
 		// methods throw NullPointerException, and the statics keep their earlier values.
 		switch (mClassType) {
-		case 1:
+		case LocalConstants.SMALL_CODE:
 			setSmall();
 			break;
-		case 2:
+		case LocalConstants.MIDDLE_CODE:
 			setMiddle();
 			break;
-		case 3:
+		case LocalConstants.BIG_CODE:
 			setBig();
 			break;
 		}
@@ -83,7 +84,7 @@ public class HSLData{
 	public int getLayoutType(int idx) {
 		// In the big class, levels 6, 7 and 28 are fixed to LAYOUT3 and take precedence over
 		// layoutArray.
-		if(mClassType == 3) {
+		if(mClassType == LocalConstants.BIG_CODE) {
 			if(idx==6 || idx==7 || idx==28) {
 				return LAYOUT3;
 			}
