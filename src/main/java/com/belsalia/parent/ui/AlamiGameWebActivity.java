@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.media.MediaController;
 import com.belsalia.parent.ui.vuforiatest.ImageTargetRenderer;
 import com.belsalia.parent.ui.vuforiatest.SampleApplicationControl;
@@ -186,7 +187,7 @@ public class AlamiGameWebActivity extends BaseActivity2 implements SampleApplica
 		mWebView = (WebView)findViewById(R.id.webview);
 		mGifView = (GifView) findViewById(R.id.loading_gif);
 		mWebUrl = getIntent().getStringExtra("WEB_URL");
-		mFileResourcerPath = getIntent().getStringExtra("x_resource_path");
+		mFileResourcerPath = getIntent().getStringExtra(LocalConstants.X_RESOURCE_PATH);
 		
 		media = MediaController.getsInstance(this);
 		

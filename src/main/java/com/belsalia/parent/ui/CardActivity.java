@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.CardData;
 import com.belsalia.parent.data.GrouthData;
 import com.belsalia.parent.data.XGameInfo;
@@ -97,7 +98,7 @@ public class CardActivity extends BaseActivity {
         // reply replaces them only if the URL has changed.
         bgImgUrlAndriod = PreferenceUtils.getsInstance(this).getEggBG();
         activateImg = PreferenceUtils.getsInstance(this).getEggImg();
-        mCardType = getIntent().getIntExtra("card_inlet_type ", 0);
+        mCardType = getIntent().getIntExtra(LocalConstants.CARD_INLET_TYPE, 0);
 
         // The static reference lets closeCardActivity finish this screen from elsewhere. onDestroy
         // clears it so a destroyed activity is not kept reachable.

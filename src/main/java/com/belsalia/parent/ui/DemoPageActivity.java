@@ -779,7 +779,7 @@ public class DemoPageActivity extends BaseActivity2 {
 		} else {
 			intent.putExtra("SCREE_TYPE", false);
 		}
-		intent.putExtra("x_resource_path", xParam.path);
+		intent.putExtra(LocalConstants.X_RESOURCE_PATH, xParam.path);
 		intent.putExtra("WEB_URL", url);
 		startActivity(intent);
 	}
@@ -1089,7 +1089,7 @@ public class DemoPageActivity extends BaseActivity2 {
 						if (file.isDirectory() && file.list().length > 0) {
 							Intent intent = new Intent(this, AlamiGameWebActivity.class);
 							intent.putExtra("SCREE_TYPE", gamedata.getIsVertical());
-							intent.putExtra("x_resource_path", path);
+							intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
 							intent.putExtra("WEB_URL", url);
 							startActivity(intent);
 						} else {
@@ -1101,7 +1101,7 @@ public class DemoPageActivity extends BaseActivity2 {
 								public void onComplete() {
 									Intent intent = new Intent(DemoPageActivity.this, AlamiGameWebActivity.class);
 									intent.putExtra("SCREE_TYPE", gamedata.getIsVertical());
-									intent.putExtra("x_resource_path", path);
+									intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
 									intent.putExtra("WEB_URL", finalUrl);
 									startActivity(intent);
 								}
@@ -1115,7 +1115,7 @@ public class DemoPageActivity extends BaseActivity2 {
 							public void onComplete() {
 								Intent intent = new Intent(DemoPageActivity.this, AlamiGameWebActivity.class);
 								intent.putExtra("SCREE_TYPE", gamedata.getIsVertical());
-								intent.putExtra("x_resource_path", path);
+								intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
 								intent.putExtra("WEB_URL", finalUrl);
 								startActivity(intent);
 							}
@@ -1125,7 +1125,7 @@ public class DemoPageActivity extends BaseActivity2 {
 			} else if (type.equals("voinceCard")) {
 				MobclickAgent.onEvent(this, "discover_coloredegg");
 				Intent intent = new Intent(this, CardActivity.class);
-				intent.putExtra("card_inlet_type ", 5);
+				intent.putExtra(LocalConstants.CARD_INLET_TYPE, 5);
 				startActivity(intent);
 			} else if (type.equals("magic")) {
 				MobclickAgent.onEvent(this, "discover_blackforest");

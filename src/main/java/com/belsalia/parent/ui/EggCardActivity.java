@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.GrouthData;
 import com.belsalia.parent.media.MediaController;
 import com.belsalia.parent.media.MediaController.onPlayFinishListener;
@@ -1131,7 +1132,7 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
         }else{
             it.putExtra("SCREE_TYPE",false);
         }
-        it.putExtra("x_resource_path", path);      
+        it.putExtra(LocalConstants.X_RESOURCE_PATH, path);      
         it.putExtra("WEB_URL", url);                  
         mNoStop=true;
         startActivity(it);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.TransferParameters;
 import com.belsalia.parent.sns.Share;
 import com.belsalia.parent.ui.fragment.DiscoveryFragment3;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = new Intent(this, XWebActivity.class);
         intent.putExtra("SCREE_TYPE", xParam.isVertical);
-        intent.putExtra("x_resource_path", xParam.path);
+        intent.putExtra(LocalConstants.X_RESOURCE_PATH, xParam.path);
         intent.putExtra("WEB_URL", url);
         startActivity(intent);
     }
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity {
     private void openAlamiGame(boolean isVertical, String path, String webUrl) {
         Intent intent = new Intent(this, AlamiGameWebActivity.class);
         intent.putExtra("SCREE_TYPE", isVertical);
-        intent.putExtra("x_resource_path", path);
+        intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
         intent.putExtra("WEB_URL", webUrl);
         startActivity(intent);
     }

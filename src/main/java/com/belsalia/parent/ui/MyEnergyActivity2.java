@@ -17,6 +17,7 @@ import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
 import com.belsalia.parent.adapter.CommonToyAdapter;
 import com.belsalia.parent.adapter.EnergyAdapter;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.GetEnergyData;
 import com.belsalia.parent.data.TransferParameters;
 import com.belsalia.parent.modle.Energy;
@@ -312,7 +313,7 @@ public class MyEnergyActivity2 extends BaseActivity{
                 if(file.list().length > 0) {
                     Intent intent = new Intent(this, AlamiGameWebActivity.class);
                     intent.putExtra("SCREE_TYPE", params.isVertical);
-                    intent.putExtra("x_resource_path", path);
+                    intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
                     intent.putExtra("WEB_URL", webUrl);
                     startActivity(intent);
                     return result;
@@ -337,7 +338,7 @@ public class MyEnergyActivity2 extends BaseActivity{
             public void onComplete() {
                 final Intent intent = new Intent(MyEnergyActivity2.this, AlamiGameWebActivity.class);
                 intent.putExtra("SCREE_TYPE", params.isVertical);
-                intent.putExtra("x_resource_path", path);
+                intent.putExtra(LocalConstants.X_RESOURCE_PATH, path);
                 intent.putExtra("WEB_URL", finalWebUrl);
                 startActivity(intent);
             }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.belsalia.parent.BelsaliaApplication;
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.media.MediaController;
 import com.belsalia.parent.server.BGMService;
 import com.belsalia.parent.utils.PreferenceUtils;
@@ -176,7 +177,7 @@ public class XWebActivity extends BaseActivity2 {
             }
         });
         xWebUrl = getIntent().getStringExtra("WEB_URL");         //从上一个Activity取出网址
-        xResourcePath = getIntent().getStringExtra("x_resource_path");        //从上一个Activity取出本地资源文件路径
+        xResourcePath = getIntent().getStringExtra(LocalConstants.X_RESOURCE_PATH);        //从上一个Activity取出本地资源文件路径
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.belsalia.parent.R;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.GetBannerActivitiesData;
 import com.belsalia.parent.data.GetGrouthInfoData;
 import com.belsalia.parent.data.TransferParameters;
@@ -248,7 +249,7 @@ public class DiscoveryFragment3 extends BaseLazyFragment implements BaseSliderVi
                         case 1://彩蛋
                             MobclickAgent.onEvent(getActivity(),"discover_coloredegg");
                             Intent CardIntent = new Intent(getActivity(), CardActivity.class);
-                            CardIntent.putExtra("card_inlet_type ", 2);
+                            CardIntent.putExtra(LocalConstants.CARD_INLET_TYPE, 2);
                             startActivity(CardIntent);
                             break;
                         case 2://艺术签

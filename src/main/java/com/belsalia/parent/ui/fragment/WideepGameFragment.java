@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import com.belsalia.language.ui.SplashActivity;
 import com.belsalia.parent.R;
 import com.belsalia.parent.adapter.WideepGameAdapter;
+import com.belsalia.parent.constants.LocalConstants;
 import com.belsalia.parent.data.GetGameData;
 import com.belsalia.parent.data.TransferParameters;
 import com.belsalia.parent.modle.WideepGame;
@@ -247,7 +248,7 @@ public class WideepGameFragment extends BaseLazyFragment implements AbsListView.
                         case DISCOVERY_TYPE_EGG:// 彩蛋图板
                             MobclickAgent.onEvent(getActivity(), "discover_coloredegg");
                             Intent intentEgg = new Intent(getActivity(), CardActivity.class);
-                            intentEgg.putExtra("card_inlet_type ", 3);
+                            intentEgg.putExtra(LocalConstants.CARD_INLET_TYPE, 3);
                             startActivity(intentEgg);
                             break;
                         case DISCOVERY_TYPE_WIDEEP://豆豆
