@@ -745,7 +745,7 @@ public class ChildInfoActivity extends BaseActivity {
         mButtonBack = (ImageButton) findViewById(R.id.back);
         mButtonSave = (Button) findViewById(R.id.sava);
         mImageHeader = (CircularImageView) findViewById(R.id.child_header);
-        mLayoutHeader = (View) findViewById(R.id.layout_child_header);
+        mLayoutHeader = findViewById(R.id.layout_child_header);
         mEditChildName = (EditText) findViewById(R.id.me_child_name_value);
         mTextChildBirthday = (TextView) findViewById(R.id.me_child_birthday_value);
         mTextFemale = (TextView) findViewById(R.id.me_child_sex_female);
@@ -762,8 +762,8 @@ public class ChildInfoActivity extends BaseActivity {
         mSmallClass.setOnClickListener(this);
 
         mTips = (TextView) findViewById(R.id.tips);
-        mWheelDate = (View) findViewById(R.id.wheel_date);
-        mPopupParent = (View) findViewById(R.id.parent);
+        mWheelDate = findViewById(R.id.wheel_date);
+        mPopupParent = findViewById(R.id.parent);
 
         mButtonBack.setOnClickListener(this);
         mButtonSave.setOnClickListener(this);

@@ -260,7 +260,7 @@ public class CustomListActivity extends BaseActivity {
 		mCustomList = (ListView) findViewById(R.id.list_custom);
 		mBack = (ImageView) findViewById(R.id.back);
 		mPopMask = findViewById(R.id.popup_mask);
-		mDialogAddNewList = (View) findViewById(R.id.layout_dialog_add_new_list);
+		mDialogAddNewList = findViewById(R.id.layout_dialog_add_new_list);
 		mAddListCertain = (Button) findViewById(R.id.add_list_certain);
 		mAddListCancel = (Button) findViewById(R.id.add_list_cancel);
 		mEditAddList = (EditText) findViewById(R.id.edit_list_name);

@@ -506,22 +506,22 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
 
     @Override
     protected void findViews() {
-        mPopupParent = (View) findViewById(R.id.parent);
-        mPopupMask = (View) findViewById(R.id.popup_mask);
-        mDialogRecAgn = (View) findViewById(R.id.layout_dialog_rec_again);
-        mDialogConfirmRec = (View) findViewById(R.id.layout_dialog_confirm_rec);
+        mPopupParent = findViewById(R.id.parent);
+        mPopupMask = findViewById(R.id.popup_mask);
+        mDialogRecAgn = findViewById(R.id.layout_dialog_rec_again);
+        mDialogConfirmRec = findViewById(R.id.layout_dialog_confirm_rec);
 
-        mImageBottom = (View) findViewById(R.id.img_bottom);
+        mImageBottom = findViewById(R.id.img_bottom);
 
-        mFirstStep = (View) findViewById(R.id.first_step);
-        mSecondStep = (View) findViewById(R.id.second_step);
-        mThirdStep = (View) findViewById(R.id.third_step);
-        mFourthStep = (View) findViewById(R.id.fourth_step);
+        mFirstStep = findViewById(R.id.first_step);
+        mSecondStep = findViewById(R.id.second_step);
+        mThirdStep = findViewById(R.id.third_step);
+        mFourthStep = findViewById(R.id.fourth_step);
 
-        mLastFirstStep = (View) findViewById(R.id.last_step_1);
-        mLastSecondStep = (View) findViewById(R.id.last_step_2);
-        mLastStep = (View) findViewById(R.id.last_step);
-        mThirdButtons = (View) findViewById(R.id.third_buttons);
+        mLastFirstStep = findViewById(R.id.last_step_1);
+        mLastSecondStep = findViewById(R.id.last_step_2);
+        mLastStep = findViewById(R.id.last_step);
+        mThirdButtons = findViewById(R.id.third_buttons);
 
         mFirstCipher = (TextView) findViewById(R.id.code);
         mLastCipher = (TextView) findViewById(R.id.cipher);
@@ -549,14 +549,14 @@ public class EggCardActivity extends BaseActivity implements OnFragmentFinishLis
         mConfirmCancel = (Button) findViewById(R.id.confirm_rec_cancel);
         mConfirmEnter = (Button) findViewById(R.id.confirm_rec_certain);
 
-        mGuideMask = (View) findViewById(R.id.guide_mask);
-        mGuidePic = (View) findViewById(R.id.guide_picture);
-        mGuideRec = (View) findViewById(R.id.guide_record);
+        mGuideMask = findViewById(R.id.guide_mask);
+        mGuidePic = findViewById(R.id.guide_picture);
+        mGuideRec = findViewById(R.id.guide_record);
 
-        mLollyLayout = (View) findViewById(R.id.lolly_layout);
-        mLollyGo = (View) findViewById(R.id.bt_lolly_go);
-        mLollyContent = (View) findViewById(R.id.lolly_content);
-        mLollyGift = (View) findViewById(R.id.bt_lolly_gift);
+        mLollyLayout = findViewById(R.id.lolly_layout);
+        mLollyGo = findViewById(R.id.bt_lolly_go);
+        mLollyContent = findViewById(R.id.lolly_content);
+        mLollyGift = findViewById(R.id.bt_lolly_gift);
         mLollyGo.setOnClickListener(this);
         mLollyGift.setOnClickListener(this);
 

@@ -184,7 +184,7 @@ public class FriendCategoryEnergyActivity extends BaseActivity {
 		mGridView = (NoScrollGridView) findViewById(R.id.energys);
 		mEnergyDes = (TextView) findViewById(R.id.energy_describe);
 		mProgressBar = (AnimateProgressBar) findViewById(R.id.energy_progress);
-		mTeacherFeedBack = (View) findViewById(R.id.teacher_feedback);
+		mTeacherFeedBack = findViewById(R.id.teacher_feedback);
 		mBack = (ImageButton) findViewById(R.id.back);
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		mLayoutRecGames = findViewById(R.id.recommend_games);

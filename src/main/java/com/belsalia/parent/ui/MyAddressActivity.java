@@ -169,7 +169,7 @@ public class MyAddressActivity extends BaseActivity {
         mTextDelete = (TextView) findViewById(R.id.delete);
         mTextAddressContent = (TextView) findViewById(R.id.address);
         mButtonModify = (Button) findViewById(R.id.edit_address);
-        mLayoutAddressContent = (View) findViewById(R.id.layout_address_content);
+        mLayoutAddressContent = findViewById(R.id.layout_address_content);
         mDialog = (RelativeLayout) findViewById(R.id.layout_dialog);
         mDialogCancel = (Button) findViewById(R.id.dialog_cancel);
         mDialogCertain = (Button) findViewById(R.id.dialog_certain);

@@ -433,7 +433,7 @@ public class MyAddressEditActivity extends BaseActivity {
         mButtonCertain = (Button) findViewById(R.id.address_certain);
         mButtonBack = (ImageButton) findViewById(R.id.back);
         mTextActionbarTitle = (TextView) findViewById(R.id.title);
-        mViewLocation = (View) findViewById(R.id.wheel_location);
+        mViewLocation = findViewById(R.id.wheel_location);
         mWheelProvice = (WheelView) findViewById(R.id.wheel_province);
         mWheelCity = (WheelView) findViewById(R.id.wheel_city);
         mWheelRegion = (WheelView) findViewById(R.id.wheel_region);

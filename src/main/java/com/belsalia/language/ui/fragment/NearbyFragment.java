@@ -106,7 +106,7 @@ public class NearbyFragment extends Fragment implements RPCClient.OnRequestListe
 	
 	private void initViews(){
 		mListView = (ListView) mRootView.findViewById(R.id.nearby_list);
-		View close = (View) mRootView.findViewById(R.id.close);
+		View close = mRootView.findViewById(R.id.close);
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -81,7 +81,7 @@ public class EnergyFragment extends Fragment implements View.OnClickListener {
             mBtnParent = (Button) mRootView.findViewById(R.id.btn_parent_value);
             mBadgeView = (TextView) mRootView.findViewById(R.id.badge_view);
             mWideepInfo = (ImageView) mRootView.findViewById(R.id.wideep_info);
-            mEnergyGuide = (View) mRootView.findViewById(R.id.parent_energy_guide);
+            mEnergyGuide = mRootView.findViewById(R.id.parent_energy_guide);
             mLayoutGuide = mRootView.findViewById(R.id.layout_guide);
             mMask = mRootView.findViewById(R.id.mask);
 
