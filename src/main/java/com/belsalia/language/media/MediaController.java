@@ -273,8 +273,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener,
      * turns negative after the deadline.
      */
     public int getRecordTime() {
-        int time = (int) ((mSampleStart - System.currentTimeMillis()) / 1000);
-        return time;
+        return (int) ((mSampleStart - System.currentTimeMillis()) / 1000);
     }
 
     /**

@@ -814,8 +814,7 @@ public class RPCClient {
 	}
 
 	private String getRequestBody(Request request) {
-		String body = mGson.toJson(request.requestBody);
-		return body;
+		return mGson.toJson(request.requestBody);
 	}
 
 	private void schedule() {

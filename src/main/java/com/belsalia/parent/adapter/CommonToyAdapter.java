@@ -62,8 +62,7 @@ public class CommonToyAdapter extends RecyclerView.Adapter {
 			int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.common_toy_item, parent, false);
-		MyViewHolder myViewHolder = new MyViewHolder(view);
-		return myViewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

@@ -2018,8 +2018,7 @@ public class RPCClient {
 	}
 	
 	private String getRequestBody(Request request) {
-        String body = mGson.toJson(request.requestBody);
-        return body;
+        return mGson.toJson(request.requestBody);
     }
 
 	// Result codes passed to listeners: 10 ok, 11 other error, 12 I/O error,

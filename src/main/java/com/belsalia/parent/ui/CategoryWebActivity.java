@@ -449,8 +449,7 @@ public class CategoryWebActivity extends BaseActivity implements RecordingFragme
 	private Uri makeFile(Uri uri) {
 		uri.getScheme();
 		String path = Util.getPath(this, uri);
-		Uri compressUri = compressImage(path);
-		return compressUri;
+		return compressImage(path);
 	}
 
 	private Uri makeFileSpecial(Uri uri, boolean isCropped) {
