@@ -356,12 +356,12 @@ public class RPCClient {
 	 * Create http parameters
 	 */
 	private HttpParams getHttpParams() {
-		HttpParams htpp = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(htpp, TIMEOUT_CONNECTION);
-		HttpConnectionParams.setSoTimeout(htpp, TIMEOUT_SOCKET);
-		HttpConnectionParams.setSocketBufferSize(htpp, SOCKET_BUFFER_SIZE);
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_CONNECTION);
+		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_SOCKET);
+		HttpConnectionParams.setSocketBufferSize(httpParams, SOCKET_BUFFER_SIZE);
 
-		return htpp;
+		return httpParams;
 	}
 
 	/*

@@ -350,11 +350,11 @@ public class RPCClient {
 
 	public void cancel(int requestId) {
 		synchronized (mRequestQueue) {
-			Iterator<Request> itort = mRequestQueue.iterator();
-			while (itort.hasNext()) {
-				Request re = itort.next();
+			Iterator<Request> iterator = mRequestQueue.iterator();
+			while (iterator.hasNext()) {
+				Request re = iterator.next();
 				if (re != null && re.id == requestId) {
-					itort.remove();
+					iterator.remove();
 					return;
 				}
 			}
