@@ -341,12 +341,9 @@ public class MediaPlayerService2 extends Service {
 	public void setPlayerMode(int playerMode) {
 		this.playerMode = playerMode;
 		// mPlayer must not be null here, so this must not be called after stop() or stopPlaying().
-		if (playerMode == 2) {
-			// 单曲循环
-			mPlayer.setLooping(false);
-		} else {
-			mPlayer.setLooping(false);
-		}
+		// The player never loops by itself: 单曲循环 (mode 2) is replayed by the completion listener,
+		// which reports each time through first.
+		mPlayer.setLooping(false);
 	}
 
 	/**
