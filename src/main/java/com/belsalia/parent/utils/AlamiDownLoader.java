@@ -118,7 +118,6 @@ public class AlamiDownLoader extends Thread {
                 String md5 = MD5Utils.getMD5(mUrl.getBytes());
                 String savePath = BelsaliaApplication.BELSALIA_ALAMI + "/" + md5;
                 File saveFile = new File(savePath);
-                boolean cancelledInLoop = false;
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
@@ -136,17 +135,9 @@ public class AlamiDownLoader extends Thread {
                     int downloadProgress = 0;
                     while ((tmp = is.read(buffer)) != -1) {
                         if (mCancel) {
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (mListener != null) {
-                                        mListener.onFailure(mUrl);
-                                    }
-                                }
-                            });
-                            // A cancelled partial file is removed before leaving the loop.
+                            // A cancelled partial file is removed before leaving the loop;
+                            // afterDownload reports the cancel.
                             saveFile.delete();
-                            cancelledInLoop = true;
                             break;
                         }
                         readLength += tmp;
@@ -186,18 +177,15 @@ public class AlamiDownLoader extends Thread {
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, e.getMessage());
                     }
-                    // Runs whether the transfer finished, was cancelled or threw, unless the read
-                    // loop has already reported the cancel.
-                    if (!cancelledInLoop) {
-                        afterDownload(savePath);
-                    }
+                    // Runs whether the transfer finished, was cancelled or threw.
+                    afterDownload(savePath);
                 }
             }
         }
     }
 
     private void afterDownload(String filePath) {
-        // A cancel seen inside the read loop has already posted onFailure and skips this method.
+        // A cancel seen inside the read loop is reported here, once.
         if (mCancel) {
             mHandler.post(new Runnable() {
                 @Override
