@@ -99,11 +99,7 @@ public class FriendJobTest {
     public void searchFindsAnApplicantWhoseRequestICanRefuse() throws Exception {
         UserApi.Account applicant = named("小军");
         UserApi.Account me = Jobs.loggedIn();
-        AddCompanionParam apply = new AddCompanionParam();
-        apply.setUserId(applicant.userid);
-        apply.setToken(applicant.token);
-        apply.setFriendId(me.userid);
-        assertTrue(((CommonRes) rpc(l -> RPCClient.getInstance().addCompanion(apply, l))).getSuccess());
+        applies(applicant, me);
 
         SeachActivity search = search(new Intent(RuntimeEnvironment.getApplication(), SeachActivity.class),
                 applicant.phone);
@@ -128,11 +124,7 @@ public class FriendJobTest {
     public void acceptedApplicantAndIBecomeEachOthersFriends() throws Exception {
         UserApi.Account applicant = named("小军");
         UserApi.Account me = Jobs.loggedIn();
-        AddCompanionParam apply = new AddCompanionParam();
-        apply.setUserId(applicant.userid);
-        apply.setToken(applicant.token);
-        apply.setFriendId(me.userid);
-        assertTrue(((CommonRes) rpc(l -> RPCClient.getInstance().addCompanion(apply, l))).getSuccess());
+        applies(applicant, me);
 
         FriendsActivity friends = start(FriendsActivity.class);
         Jobs.waitFor("the application", () -> friends.findViewById(R.id.layout_add_me).isShown());
@@ -220,13 +212,18 @@ public class FriendJobTest {
         return account;
     }
 
-    /** a applies to b and b accepts, as their own devices would. */
-    private static void befriend(UserApi.Account a, UserApi.Account b) throws Exception {
+    /** a applies to b, as a's own device would. */
+    private static void applies(UserApi.Account a, UserApi.Account b) throws Exception {
         AddCompanionParam apply = new AddCompanionParam();
         apply.setUserId(a.userid);
         apply.setToken(a.token);
         apply.setFriendId(b.userid);
         assertTrue(((CommonRes) rpc(l -> RPCClient.getInstance().addCompanion(apply, l))).getSuccess());
+    }
+
+    /** a applies to b and b accepts, as their own devices would. */
+    private static void befriend(UserApi.Account a, UserApi.Account b) throws Exception {
+        applies(a, b);
         CompanionAcceptParam accept = new CompanionAcceptParam();
         accept.setUserId(b.userid);
         accept.setToken(b.token);
