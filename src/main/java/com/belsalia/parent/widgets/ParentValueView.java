@@ -170,7 +170,6 @@ public class ParentValueView extends RelativeLayout implements View.OnClickListe
 		Bitmap shareImg = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.share_parent_value); //分享图标
 		
 		shareUrl += PreferenceUtils.getsInstance(mContext).getUserId();
-		shareUrl += "&token="+PreferenceUtils.getsInstance(mContext).getLoginToken();
 		
 		switch(type){
 		case 3: // 分享到微信朋友

@@ -35,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import server.StandInServer;
 import server.UserApi;
@@ -290,6 +293,10 @@ public class ParentAreaJobTest {
         panel.findViewById(R.id.parent_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
         assertEquals(main.getString(R.string.shareto_success), ShadowToast.getTextOfLatestToast());
+        // the shared link, as QQ sharing logs it, names the user but carries no login token
+        List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("test");
+        assertTrue(shared.get(shared.size() - 1).msg.contains("userid=" + account.userid));
+        assertFalse(shared.get(shared.size() - 1).msg.contains(account.token));
     }
 
     /** The panel's grid cell (pick, game to unlock, toy) of this title, which the cell doesn't show, once shown. */

@@ -270,8 +270,7 @@ public class ShowAwardFragment extends Fragment implements View.OnClickListener,
                                     shareKey = showAward.getSharedKey();
                                     mShareTitle = showAward.getShareTitle();
                                     mShareContent = showAward.getShareContent();
-                                    mShareUrl = showAward.getSharedUrl() + "?&userid=" + PreferenceUtils.getsInstance(getActivity()).getUserId() + "&token=" +
-                                            PreferenceUtils.getsInstance(getActivity()).getLoginToken() + "&activityId=" + actId;
+                                    mShareUrl = showAward.getSharedUrl() + "?&userid=" + PreferenceUtils.getsInstance(getActivity()).getUserId() + "&activityId=" + actId;
 
 
                                 }
