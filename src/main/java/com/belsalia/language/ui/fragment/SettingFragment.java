@@ -219,7 +219,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                             succeed = true;
                             mImageViewVersion.setVisibility(View.VISIBLE);
                             mImageViewVersion.setBackgroundResource(R.drawable.set_dialog_new);
-                            mDownload.setVisibility(View.INVISIBLE);
+                            mUrl = upgradeRes.getData();
+                            mDownload.setVisibility(mUrl == null || mUrl.length() == 0 ? View.INVISIBLE : View.VISIBLE);
                         }
                         if (!succeed) {
                             Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_SHORT).show();
