@@ -185,7 +185,7 @@ public class CustomListActivity extends BaseActivity {
 				return;
 			}
 			renameCustom(mEditRename.getText().toString());
-			// The loading dialog is hidden in the success branch of renameCustom's response.
+			// The loading dialog is hidden when renameCustom's response arrives.
 			DialogSet.showLoadingDialog(this);
 			imm.hideSoftInputFromWindow(mEditRename.getWindowToken(), 0);
 			break;
@@ -482,10 +482,10 @@ public class CustomListActivity extends BaseActivity {
 
 										@Override
 										public void run() {
+											DialogSet.hideDialog();
 											Res<Custom> res = (Res<Custom>) obj;
 											if (res != null) {
 												if (res.getSuccess()) {
-													DialogSet.hideDialog();
 													mDialogRename
 															.setVisibility(View.GONE);
 													mAdapter.renameItem(

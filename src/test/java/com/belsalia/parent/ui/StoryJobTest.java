@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -191,6 +192,29 @@ public class StoryJobTest {
         StoryBankActivity opened = next(lists, StoryBankActivity.class);
         assertEquals("国学故事单", ((TextView) opened.findViewById(R.id.action_bar_title)).getText().toString());
         Jobs.waitFor("its story", () -> names(list(opened)).equals(asList("孔融让梨")));
+    }
+
+    @Test
+    public void renamingAListToAnotherListsNameIsRefusedAndEndsTheWait() throws Exception {
+        Jobs.loggedIn();
+        CustomListActivity lists = Robolectric.buildActivity(CustomListActivity.class,
+                new Intent().putExtra("type", CustomListActivity.SHOW_CUSTOM_LIST)).setup().get();
+        ListView rows = lists.findViewById(R.id.list_custom);
+        AppHost.run(300);
+        for (String name : asList("睡前故事", "国学")) {
+            int count = rows.getCount();
+            lists.findViewById(R.id.layout_add_custom).performClick();
+            ((EditText) lists.findViewById(R.id.edit_list_name)).setText(name);
+            lists.findViewById(R.id.add_list_certain).performClick();
+            Jobs.waitFor(name, () -> rows.getCount() == count + 1);
+        }
+        // 国学, the newer, is on top
+        row(rows, 0).findViewById(R.id.custom_list_menu).performClick();
+        popup().findViewById(R.id.layout_custom_rename).performClick();
+        ((EditText) lists.findViewById(R.id.edit_rename)).setText("睡前故事");
+        lists.findViewById(R.id.rename_certain).performClick();
+        Jobs.waitFor("the refusal", () -> "有同名的列表哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
