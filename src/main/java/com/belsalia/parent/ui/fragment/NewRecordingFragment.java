@@ -57,8 +57,8 @@ public class NewRecordingFragment extends Fragment {
         }
     }
 
-    public static RecordingFragment newInstance(int index) {
-        RecordingFragment f = new RecordingFragment();
+    public static NewRecordingFragment newInstance(int index) {
+        NewRecordingFragment f = new NewRecordingFragment();
 
         // Supply index input as an argument.
         Bundle args = new Bundle();
