@@ -559,6 +559,10 @@ public class CardActivity extends BaseActivity {
                                                     finish();
                                                 }
                                             });
+                                            // Type 3 shows only a toast, so no button finishes the screen.
+                                            if (data.getShowType() == 3) {
+                                                finish();
+                                            }
                                         } else {
                                             finish();
                                         }

@@ -192,6 +192,10 @@ public class EntityGameWebViewClient extends WebViewClient {
                                                 mActivity.get().finish();
                                             }
                                         });
+                                        // Type 3 shows only a toast, so no button finishes the screen.
+                                        if (data.getShowType() == 3) {
+                                            mActivity.get().finish();
+                                        }
                                     } else {
                                         mActivity.get().finish();
                                     }

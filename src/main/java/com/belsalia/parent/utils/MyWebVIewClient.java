@@ -708,6 +708,10 @@ public class MyWebVIewClient extends WebViewClient {
 																					.finish();
 																		}
 																	});
+															// Type 3 shows only a toast, so no button finishes the screen.
+															if (grouthData.getShowType() == 3) {
+																mActivityReference.get().finish();
+															}
 														} else {
 															mActivityReference
 																	.get()
