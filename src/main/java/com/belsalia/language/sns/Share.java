@@ -260,8 +260,8 @@ public class Share {
 
     /**
      * Network access runs on a new thread, and the result is posted to mGetUserInfoHandler so the
-     * listener runs on that handler's thread. A non-200 status or any exception means the listener
-     * is never called.
+     * listener runs on that handler's thread. After a non-200 status or any exception the bundle is
+     * delivered with the token fields from login only.
      */
     private void getUserInfo(final Bundle b) {
         final String url = "https://openmobile.qq.com/user/get_simple_userinfo?access_token="
@@ -296,13 +296,13 @@ public class Share {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Message msg = new Message();
-                        msg.obj = b;
-                        mGetUserInfoHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Message msg = new Message();
+                msg.obj = b;
+                mGetUserInfoHandler.sendMessage(msg);
             }
         };
         thread.start();
