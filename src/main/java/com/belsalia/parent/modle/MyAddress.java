@@ -5,12 +5,17 @@ package com.belsalia.parent.modle;
  */
 public class MyAddress {
     private String areaName;
+    private String areaCode;
     private String address;
     private String name;
     private String mobile;
 
     public String getAreaName() {
         return areaName;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
     }
 
     public String getAddress() {

@@ -212,6 +212,7 @@ public class MyAddressEditActivity extends BaseActivity {
                                 //显示获取的相关信息
                                 MyAddress myAddress = res.getData();
                                 mEditCity.setText(myAddress.getAreaName());
+                                mRegionCode = myAddress.getAreaCode();
                                 mEditCityDetail.setText(myAddress.getAddress());
                                 mEditReceiverName.setText(myAddress.getName());
                                 mEditMobile.setText(myAddress.getMobile());
@@ -365,8 +366,8 @@ public class MyAddressEditActivity extends BaseActivity {
 
     /**
      * All four fields must be non-empty and the mobile must be exactly 11 characters; only its
-     * length is checked. The area code comes from the last wheel confirm. Success closes the
-     * screen, while an unsuccessful reply keeps it open with no message.
+     * length is checked. The area code is the saved address's or the last wheel confirm's. Success
+     * closes the screen, while an unsuccessful reply keeps it open with no message.
      */
     private void submitUserAddress() {
         SubmitUserAddressParam param = new SubmitUserAddressParam();

@@ -176,8 +176,8 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void addressIsCreatedFromTheAreaWheelsShownAndDeleted() throws Exception {
-        Jobs.loggedIn();
+    public void addressIsCreatedFromTheAreaWheelsShownChangedAndDeleted() throws Exception {
+        UserApi.Account account = Jobs.loggedIn();
         ActivityController<MyAddressActivity> list = Robolectric.buildActivity(MyAddressActivity.class).setup();
         MyAddressActivity addresses = list.get();
         AppHost.run(500);
@@ -204,6 +204,19 @@ public class ProfileJobTest {
         Jobs.waitFor("the address", () -> text(addresses, R.id.address).contains("南山区"));
         assertEquals("广东省 深圳市 南山区 科技园1号\n王芳\n13800000000", text(addresses, R.id.address));
         assertEquals("修改收货地址", text(addresses, R.id.edit_address));
+
+        // a new receiver only: the area keeps its code
+        click(addresses, R.id.edit_address);
+        MyAddressEditActivity change = Robolectric.buildActivity(MyAddressEditActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+        Jobs.waitFor("the saved address", () -> "王芳".equals(text(change, R.id.address_receiver_name_edit)));
+        type(change, R.id.address_receiver_name_edit, "李雷");
+        click(change, R.id.address_certain);
+        Jobs.waitFor("the save", change::isFinishing);
+        try (InputStream in = new URL(server.url() + "/userCenter/getUserAddress?userId=" + account.userid
+                + "&token=" + account.token).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"areaCode\":\"440305\""));
+        }
 
         click(addresses, R.id.delete);
         click(addresses, R.id.dialog_certain);
