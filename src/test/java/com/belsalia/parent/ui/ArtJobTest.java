@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -218,7 +216,7 @@ public class ArtJobTest {
         Jobs.waitFor("the picture", () -> works.containsKey("1-1"));
         String picture = (String) works.get("1-1").get("mediaUrl");
         assertArrayEquals(Files.readAllBytes(new File(BelsaliaApplication.BELSALIA_RECORD, "image.jpg").toPath()),
-                read(picture));
+                Jobs.fetch(picture));
         Jobs.waitFor("the page told", () -> shadowOf(web).getLastLoadedUrl().equals("javascript:showGetImg('" + picture + "','1')"));
 
         // the page asks for a recording; the device's microphone fills the file while it records
@@ -228,7 +226,7 @@ public class ArtJobTest {
         Files.write(new File(BelsaliaApplication.BELSALIA_RECORD, me.userid + ".m4a").toPath(), PNG);
         upload.findViewById(R.id.recording_abort).performClick();
         Jobs.waitFor("the recording", () -> works.containsKey("2-2"));
-        assertArrayEquals(PNG, read((String) works.get("2-2").get("mediaUrl")));
+        assertArrayEquals(PNG, Jobs.fetch((String) works.get("2-2").get("mediaUrl")));
 
         // and shares the event to WeChat
         while (shadowOf(upload).getNextStartedActivity() != null) {
@@ -281,12 +279,6 @@ public class ArtJobTest {
         Files.write(photo.toPath(), PNG);
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-    }
-
-    private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** An upload that fails: the upload server is unreachable; the loading ends in a notice, nothing is posted. */

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -120,9 +118,7 @@ public class ProfileJobTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Jobs.waitFor("the avatar upload", () -> account.headbig.startsWith(server.url()));
         byte[] sent = Files.readAllBytes(new File(BelsaliaApplication.BELSALIA_RECORD, "image.jpg").toPath());
-        try (InputStream in = new URL(account.headbig).openStream()) {
-            assertArrayEquals(sent, in.readAllBytes());
-        }
+        assertArrayEquals(sent, Jobs.fetch(account.headbig));
         Jobs.waitFor("the photo saved", () -> account.headbig.equals(PreferenceUtils.getsInstance(app).getUserPhoto()));
 
         // The avatar shown large.
@@ -213,10 +209,9 @@ public class ProfileJobTest {
         type(change, R.id.address_receiver_name_edit, "李雷");
         click(change, R.id.address_certain);
         Jobs.waitFor("the save", change::isFinishing);
-        try (InputStream in = new URL(server.url() + "/userCenter/getUserAddress?userId=" + account.userid
-                + "&token=" + account.token).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"areaCode\":\"440305\""));
-        }
+        String saved = new String(Jobs.fetch(server.url() + "/userCenter/getUserAddress?userId=" + account.userid
+                + "&token=" + account.token), StandardCharsets.UTF_8);
+        assertTrue(saved.contains("\"areaCode\":\"440305\""));
 
         click(addresses, R.id.delete);
         click(addresses, R.id.dialog_certain);
@@ -288,9 +283,7 @@ public class ProfileJobTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CategoryWebActivity.class.getName(), page.getComponent().getClassName());
-        try (InputStream in = new URL(page.getStringExtra("activity_url")).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("唱歌"));
-        }
+        assertTrue(new String(Jobs.fetch(page.getStringExtra("activity_url")), StandardCharsets.UTF_8).contains("唱歌"));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_dialog).getVisibility());

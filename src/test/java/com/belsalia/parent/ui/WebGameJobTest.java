@@ -50,9 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -243,7 +241,7 @@ public class WebGameJobTest {
         String photo = page.lastUrl().replaceAll("javascript:getPhotoUrl\\('(.*)','2'\\)", "$1");
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File(BelsaliaApplication.BELSALIA_RECORD, "image.jpg").toPath()),
-                fetch(photo));
+                Jobs.fetch(photo));
         // The "Android" interface: the page asks for an image from the album.
         ((WebAppInterface) page.android()).getImage(1);
         choose(DialogInterface.BUTTON_POSITIVE);
@@ -331,12 +329,6 @@ public class WebGameJobTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static ObjectTracker tracker() {
