@@ -166,11 +166,12 @@ public class SettingActivity extends BaseActivity {
 							@Override
 							public void run() {
 								UpgradeVersionRes res = (UpgradeVersionRes) obj;
-								if (res != null) {
+								if (res != null && res.getData() != null) {
 									final UpgradeVersion upgradeVersion = res.getData();
 									String version = upgradeVersion.getVersion();
 									String currentVersion = Util.getAppVersionCode(SettingActivity.this)+"";
-									if (version != null && version.length() != 0 && version.compareTo(currentVersion) > 0) {
+									if (version != null && version.length() != 0 && (version.length() != currentVersion.length()
+											? version.length() > currentVersion.length() : version.compareTo(currentVersion) > 0)) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 										builder.setTitle("版本升级")
 												.setPositiveButton("升级", new DialogInterface.OnClickListener() {
